@@ -1,0 +1,10 @@
+package de.pellerio.acop.displayers.chart;
+
+/**
+ * Declaration order fixes ordinal values; reordering constants changes ordinal() results.
+ */
+public enum LinLogStyle
+{
+  LIN,
+  LOG;
+}
