@@ -712,10 +712,10 @@ public class InterferometerImageAnalyzer implements ImageAnalyzer {
 		tm1 = Math.sqrt(fft[0][0] * fft[0][0] + fft[1][0] * fft[1][0]);
 		tp1 = Math.sqrt(fft[0][2] * fft[0][2] + fft[1][2] * fft[1][2]);
 		t = Math.sqrt(fft[0][1] * fft[0][1] + fft[1][1] * fft[1][1]);
-		for (int i = 10; i < d / 2; i++) {// strongest local peak of the spectrum
+		for (int i = 3; i < d / 2; i++) {// strongest local peak of the spectrum
 			if (t > max && t > tm1 && t > tp1) {
 				max = t;
-				index = i - 1;
+				index = i - 2;
 			}
 			tm1 = t;
 			t = tp1;
