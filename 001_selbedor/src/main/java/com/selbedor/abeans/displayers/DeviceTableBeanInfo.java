@@ -29,7 +29,7 @@ public class DeviceTableBeanInfo extends java.beans.SimpleBeanInfo {
 			{
 				// Only a descriptor with exactly this name is marked preferred. If none matches,
 				// the array is returned unchanged.
-				if (propertyDescriptors[i].getName().equals("rowsSelectable"))
+				if (propertyDescriptors[i].getName().equals("selectionColumnVisible"))
 				{
 					propertyDescriptors[i].setPreferred(true);
 					propertyDescriptors[i].setShortDescription(

@@ -1,0 +1,8 @@
+package com.selbedor.gui.framework;
+
+/**
+ * The launcher that starts launchable applications.
+ */
+public interface Launcher
+{
+}

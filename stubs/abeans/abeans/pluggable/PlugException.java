@@ -1,0 +1,13 @@
+// Stand-in for the Abeans control-system client library (abeans.pluggable).
+package abeans.pluggable;
+
+/**
+ * A failure of a plug.
+ */
+public class PlugException extends Exception
+{
+	public PlugException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
+}
