@@ -17,4 +17,13 @@ public class DirectoryUtilities
 	{
 		Simulator.getInstance().putCharacteristic(name, characteristic, value);
 	}
+
+	/**
+	 * Returns the value of a characteristic of the channel <code>name</code>,
+	 * <code>null</code> if it has none.
+	 */
+	public static Object getDefaultCharacteristicValue(String name, String characteristic)
+	{
+		return Simulator.getInstance().getCharacteristics(name).get(characteristic);
+	}
 }

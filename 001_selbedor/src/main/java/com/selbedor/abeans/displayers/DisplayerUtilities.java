@@ -1,7 +1,7 @@
 package com.selbedor.abeans.displayers;
 
 import abeans.datatypes.TypelessProperty;
-import abeans.pluggable.simulator.Simulator;
+import abeans.models.DirectoryUtilities;
 
 /**
  * Reads the display hints of properties: characteristics named
@@ -66,6 +66,6 @@ public class DisplayerUtilities
 	 */
 	static Object getHint(String uniqueName, String name)
 	{
-		return Simulator.getInstance().getCharacteristics(uniqueName).get(name);
+		return DirectoryUtilities.getDefaultCharacteristicValue(uniqueName, name);
 	}
 }

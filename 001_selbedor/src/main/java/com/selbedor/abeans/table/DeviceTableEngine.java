@@ -1,8 +1,8 @@
 package com.selbedor.abeans.table;
 
 import abeans.datatypes.TypelessProperty;
+import abeans.models.DirectoryUtilities;
 import abeans.models.PropertyGroup;
-import abeans.pluggable.simulator.Simulator;
 
 import com.selbedor.abeans.displayers.DisplayerUtilities;
 import com.selbedor.gui.components.ObjectTableModel;
@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.naming.Name;
+import javax.naming.NamingException;
 
 /**
  * Makes the rows and columns of a device table. The columns follow the device
@@ -47,23 +48,30 @@ public class DeviceTableEngine implements ObjectTableModel.ObjectTableEngine
 		compositeIndexes.clear();
 		if (type != null)
 		{
-			Simulator sim = Simulator.getInstance();
-			String[] channels = sim.getChannelNames(type.toString());
+			String[] channels = new String[0];
+			try
+			{
+				channels = DeviceTableUtilities.getPropertyNames(type);
+			}
+			catch (NamingException e)
+			{
+				reportException(e, "Failed to read the properties of type '" + type + "'.");
+			}
 			for (int i = 0; i < channels.length; i++)
 			{
-				Map hints = sim.getCharacteristics(type + "/" + channels[i]);
-				Object composite = hints.get(DisplayerUtilities.COMPOSITE_STATUS_NAME);
+				String channel = type + "/" + channels[i];
+				Object composite = DirectoryUtilities.getDefaultCharacteristicValue(channel, DisplayerUtilities.COMPOSITE_STATUS_NAME);
 				if (composite != null)
 				{
 					// a hidden member of a composite still feeds its column
 					properties.add(channels[i]);
 					compositeNames.put(channels[i], composite.toString());
-					compositeIndexes.put(channels[i],
-						Integer.valueOf(hints.get(DisplayerUtilities.COMPOSITE_STATUS_INDEX).toString()));
+					compositeIndexes.put(channels[i], Integer.valueOf(DirectoryUtilities.getDefaultCharacteristicValue(
+						channel, DisplayerUtilities.COMPOSITE_STATUS_INDEX).toString()));
 					if (!columns.contains(composite.toString()))
 						columns.add(composite.toString());
 				}
-				else if (!"true".equals(String.valueOf(hints.get(DisplayerUtilities.HIDE))))
+				else if (!"true".equals(String.valueOf(DirectoryUtilities.getDefaultCharacteristicValue(channel, DisplayerUtilities.HIDE))))
 				{
 					properties.add(channels[i]);
 					columns.add(channels[i]);

@@ -1,8 +1,13 @@
 package com.selbedor.abeans.table;
 
-import abeans.pluggable.simulator.Simulator;
+import abeans.models.DefaultDistributedDirectory;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.naming.Name;
+import javax.naming.NameClassPair;
+import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 
 /**
@@ -11,16 +16,16 @@ import javax.naming.NamingException;
 public class DeviceTableUtilities
 {
 	/**
-	 * Returns the sorted names of the properties a device of the given type has: the channels of
-	 * the type and of the types it derives from.
-	 * @exception NamingException when the type is unknown
+	 * Returns the names of the properties a device of the given type has: the channels the
+	 * directory lists under the type.
+	 * @exception NamingException when the directory does not know the type
 	 */
 	public static String[] getPropertyNames(Name type) throws NamingException
 	{
-		Simulator sim = Simulator.getInstance();
-		if (!sim.exists(type.toString())) {
-			throw new NamingException("Unknown device type '" + type + "'.");
-		}
-		return sim.getChannelNames(type.toString());
+		List names = new ArrayList();
+		NamingEnumeration e = DefaultDistributedDirectory.getDirectory().getInitialContext().list(type);
+		while (e.hasMore())
+			names.add(((NameClassPair)e.next()).getName());
+		return (String[])names.toArray(new String[names.size()]);
 	}
 }
