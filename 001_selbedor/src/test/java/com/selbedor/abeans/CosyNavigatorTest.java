@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.selbedor.gui.navigator.NavigatorTest.button;
+import static com.selbedor.gui.navigator.NavigatorTest.find;
 
 import abeans.datatypes.DynamicValueDescriptor;
 import abeans.models.DefaultDistributedRelationshipDirectory;
@@ -24,17 +26,12 @@ import com.selbedor.gui.navigator.NavigatorEvent;
 import com.selbedor.gui.navigator.NavigatorListener;
 import com.selbedor.naming.ClassSearchFilter;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.naming.Binding;
-import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -175,27 +172,5 @@ public class CosyNavigatorTest
 		JLabel l = (JLabel)tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false,
 			tree.getModel().isLeaf(node), row, false);
 		assertTrue(((ImageIcon)l.getIcon()).getDescription().endsWith(path));
-	}
-
-	private static AbstractButton button(Container c, String actionName)
-	{
-		return (AbstractButton)find(c, b -> b instanceof AbstractButton && ((AbstractButton)b).getAction() != null
-			&& actionName.equals(((AbstractButton)b).getAction().getValue(Action.NAME)));
-	}
-
-	private static Component find(Container c, Predicate<Component> p)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (p.test(child))
-				return child;
-			if (child instanceof Container)
-			{
-				Component f = find((Container)child, p);
-				if (f != null)
-					return f;
-			}
-		}
-		return null;
 	}
 }

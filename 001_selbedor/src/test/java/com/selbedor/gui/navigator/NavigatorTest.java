@@ -150,13 +150,13 @@ public class NavigatorTest
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	private static AbstractButton button(Container c, String actionName)
+	public static AbstractButton button(Container c, String actionName)
 	{
 		return (AbstractButton)find(c, b -> b instanceof AbstractButton && ((AbstractButton)b).getAction() != null
 			&& actionName.equals(((AbstractButton)b).getAction().getValue(Action.NAME)));
 	}
 
-	private static Component find(Container c, Predicate<Component> p)
+	public static Component find(Container c, Predicate<Component> p)
 	{
 		for (Component child : c.getComponents())
 		{
