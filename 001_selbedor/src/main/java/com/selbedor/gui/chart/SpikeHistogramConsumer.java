@@ -1,39 +1,17 @@
 package com.selbedor.gui.chart;
 
 import com.selbedor.gui.components.spikechart.BaseChart;
-import com.selbedor.gui.components.spikechart.ChartModel;
-import com.selbedor.gui.displayers.DataConsumer;
-import com.selbedor.util.CommonException;
-
-import java.util.Map;
 
 /**
  * Consumer whose values a histogram chart shows as a distribution.
  */
-public class SpikeHistogramConsumer implements DataConsumer
+public class SpikeHistogramConsumer extends ChartConsumer
 {
-	/** The values charted. */
-	protected ChartModel model;
-
 	/**
 	 * Creates the consumer and adds its bars, named <code>name</code>, to the chart.
 	 */
 	public SpikeHistogramConsumer(BaseChart chart, String name)
 	{
-		model = new ChartModel(name);
-		chart.addModel(this, model);
-	}
-
-	public void updateValue(long timestamp, double value) throws CommonException
-	{
-		model.addPoint(timestamp / 1000.0, value);
-	}
-
-	/**
-	 * Applies display name, colour, minimum and maximum to the bars.
-	 */
-	public void setCharacteristics(Map characteristics)
-	{
-		model.applyCharacteristics(characteristics);
+		super(chart, name);
 	}
 }
