@@ -5,4 +5,8 @@ package com.selbedor.gui.framework;
  */
 public interface Launcher
 {
+	/**
+	 * Launches the application named by the first element of the command line.
+	 */
+	void launch(String[] cmdline);
 }
