@@ -33,13 +33,13 @@ public class PatternProperty extends AbstractProperty implements PatternAccess
 
 	/**
 	 * Returns the bits of the pattern that are in use, from the characteristic
-	 * <code>bitMask</code> (a BitSet or a number); <code>null</code> if the channel has none.
+	 * <code>bitMask</code> (a number); <code>null</code> if the channel has none.
 	 */
 	public BitSet getBitMask() throws DataExchangeException
 	{
 		Object mask = getCharacteristics(new String[] { "bitMask" }).get("bitMask");
-		if (mask == null || mask instanceof BitSet)
-			return (BitSet)mask;
+		if (mask == null)
+			return null;
 		try {
 			return BitSet.valueOf(new long[] { Long.decode(mask.toString()).longValue() });
 		} catch (NumberFormatException e) {

@@ -4,15 +4,14 @@ package abeans.framework;
 import abeans.models.DefaultDistributedDirectory;
 import abeans.models.meta.ModelingElementDescriptor;
 import abeans.pluggable.DefaultRemoteInfo;
-import abeans.pluggable.Plug;
 import abeans.pluggable.RemoteInfo;
 
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 
 /**
- * The context of an Abeans application: its name, model, plugs, library of
- * model descriptors and default family of abeans.
+ * The context of an Abeans application: its name, model, library of model
+ * descriptors and default family of abeans.
  */
 public class ApplicationContext
 {
@@ -38,7 +37,6 @@ public class ApplicationContext
 	private final String name;
 	private final String modelType;
 	private final Library library = new Library();
-	private final Plug[] plugs = { new Plug("Simulator") };
 	private final Object defaultFamily = new Object()
 	{
 		public String toString()
@@ -66,11 +64,6 @@ public class ApplicationContext
 	public Library getLibrary()
 	{
 		return library;
-	}
-
-	public Plug[] getPlugs()
-	{
-		return plugs;
 	}
 
 	/**

@@ -6,8 +6,4 @@ package abeans.pluggable;
  */
 public class PlugException extends Exception
 {
-	public PlugException(String message, Throwable cause)
-	{
-		super(message, cause);
-	}
 }

@@ -6,7 +6,6 @@ import abeans.pluggable.simulator.Entity;
 import abeans.pluggable.simulator.Simulator;
 
 import com.selbedor.naming.DirectoryContext;
-import com.selbedor.naming.SearchFilter;
 import com.selbedor.naming.URIName;
 
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.NotContextException;
-import javax.naming.directory.SearchControls;
 
 /**
  * A context of the directory, showing what the simulator holds when it is
@@ -135,32 +133,6 @@ public class AbeansDirectory extends InitialContext implements DirectoryContext,
 	public NamingEnumeration<Binding> listBindings(Name name) throws NamingException
 	{
 		return listBindings(toPath(name));
-	}
-
-	/**
-	 * Returns the entries from the named one on (to the depth the controls' scope
-	 * says) that the filter accepts, as bindings of their full names.
-	 */
-	public NamingEnumeration<Binding> search(Name name, SearchFilter filter, SearchControls controls) throws NamingException
-	{
-		String full = resolve(toPath(name));
-		List<Binding> l = new ArrayList<Binding>();
-		search(full, objectFor(full), filter, controls, controls.getSearchScope(), l);
-		return new Enumeration<Binding>(l);
-	}
-
-	private void search(String full, Object o, SearchFilter filter, SearchControls controls, int scope, List<Binding> l)
-		throws NamingException
-	{
-		if (scope != SearchControls.ONELEVEL_SCOPE && filter.isAcceptable(new URIName(full), o, null, controls))
-			l.add(new Binding(full, o, false));
-		if (scope == SearchControls.OBJECT_SCOPE || !(o instanceof AbeansDirectory))
-			return;
-		for (Binding b : ((AbeansDirectory)o).bindings()) {
-			String c = ((AbeansDirectory)o).resolve(b.getName());
-			search(c, b.getObject(), filter, controls,
-				scope == SearchControls.ONELEVEL_SCOPE ? SearchControls.OBJECT_SCOPE : scope, l);
-		}
 	}
 
 	private AbeansDirectory context(String name) throws NamingException

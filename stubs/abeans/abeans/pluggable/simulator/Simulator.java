@@ -347,12 +347,7 @@ public class Simulator
 	{
 		String full = toFullName(channelName);
 		Entity e = channel(full);
-		double d;
-		if (value instanceof BitSet) {
-			long[] l = ((BitSet)value).toLongArray();
-			d = l.length == 0 ? 0 : l[0];
-		} else
-			d = number(value);
+		double d = number(value);
 		if (e.getFullName().equals(full))
 			e.parameters.put(SINUSOIDAL.equals(e.getDataProducer()) ? "offset" : "value", Double.valueOf(d));
 		else

@@ -13,6 +13,8 @@ import abeans.models.DefaultDistributedDirectory;
 import abeans.pluggable.simulator.Entity;
 import abeans.pluggable.simulator.Simulator;
 
+import com.selbedor.gui.navigator.NavigatorTest;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
@@ -210,19 +212,8 @@ public class SimulatorSettingsTest {
 
 	/** Finds a component by name, a button by action command, the table by its class. */
 	private static Component find(Container c, String key) {
-		for (Component child : c.getComponents()) {
-			if (key.equals(child.getName())
-				|| child instanceof AbstractButton && key.equals(((AbstractButton)child).getActionCommand())
-				|| child instanceof JTable && "parametersTable".equals(key)) {
-				return child;
-			}
-			if (child instanceof Container) {
-				Component found = find((Container)child, key);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return NavigatorTest.find(c, child -> key.equals(child.getName())
+			|| child instanceof AbstractButton && key.equals(((AbstractButton)child).getActionCommand())
+			|| child instanceof JTable && "parametersTable".equals(key));
 	}
 }

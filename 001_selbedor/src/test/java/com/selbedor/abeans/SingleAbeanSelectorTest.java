@@ -1,5 +1,6 @@
 package com.selbedor.abeans;
 
+import static com.selbedor.gui.navigator.NavigatorTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,8 +17,6 @@ import abeans.models.channel.LongChannel;
 import abeans.models.meta.ConnectableRealization;
 import abeans.pluggable.simulator.SimulatorUtilities;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +65,8 @@ public class SingleAbeanSelectorTest
 	{
 		selector = new SingleAbeanSelector();
 		selector.addPropertyChangeListener(SingleAbeanSelector.SELECTED_ABEAN, events::add);
-		list = find(selector, JList.class);
-		criterion = find(selector, JTextField.class);
+		list = (JList)find(selector, c -> c instanceof JList);
+		criterion = (JTextField)find(selector, c -> c instanceof JTextField);
 		criterion.setText("*SAS*");
 	}
 
@@ -154,17 +153,5 @@ public class SingleAbeanSelectorTest
 		for (int i = 0; i < m.getSize(); i++)
 			l.add(((ConnectableRealization) m.getElementAt(i)).getConnectionString());
 		return l.toString();
-	}
-
-	private static <T> T find(Container c, Class<T> type)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (type.isInstance(k))
-				return type.cast(k);
-			if (k instanceof Container && find((Container) k, type) != null)
-				return find((Container) k, type);
-		}
-		return null;
 	}
 }

@@ -8,7 +8,6 @@ import com.selbedor.datatypes.AbstractDynamicValueEvent;
 import com.selbedor.datatypes.DataExchangeException;
 import com.selbedor.datatypes.DynamicValueListener;
 import com.selbedor.gui.displayers.DataConsumer;
-import com.selbedor.gui.displayers.DataSource;
 import com.selbedor.util.CommonException;
 
 import java.beans.PropertyVetoException;
@@ -23,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * property's characteristics to its consumers. Overridden characteristics replace those of the
  * property.
  */
-public class TypelessPropertyAdapter implements DataSource, DynamicValueListener, LinkListener
+public class TypelessPropertyAdapter implements DynamicValueListener, LinkListener
 {
 	/** The characteristics read from the property. */
 	private static final String[] CHARACTERISTICS = {"displayName", "units", "minimum", "maximum", "format", "description"};

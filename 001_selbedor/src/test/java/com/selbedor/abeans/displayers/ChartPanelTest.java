@@ -1,5 +1,7 @@
 package com.selbedor.abeans.displayers;
 
+import static com.selbedor.abeans.table.TableFixture.waitFor;
+import static com.selbedor.gui.navigator.NavigatorTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import com.selbedor.gui.core.PlugInManager;
 import com.selbedor.gui.framework.Application;
 import com.selbedor.util.CommonException;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -91,18 +92,7 @@ public class ChartPanelTest
 
 	private static JList list(Container c)
 	{
-		for (Component child : c.getComponents()) {
-			if (child instanceof JList) {
-				return (JList)child;
-			}
-			if (child instanceof Container) {
-				JList l = list((Container)child);
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		return null;
+		return (JList)find(c, k -> k instanceof JList);
 	}
 
 	/** Clicks the list entry with the given text, as a user does. */
@@ -127,10 +117,7 @@ public class ChartPanelTest
 
 	private static ChartModel awaitPoints(ChartModel[] models) throws InterruptedException
 	{
-		for (int i = 0; i < 100 && models[0].getPoints()[0].length == 0; i++) {
-			Thread.sleep(50);
-		}
-		assertTrue("no values charted", models[0].getPoints()[0].length > 0);
+		waitFor(() -> models[0].getPoints()[0].length > 0);
 		return models[0];
 	}
 

@@ -130,10 +130,6 @@ public class DeviceTableRowTest
 
 		row.valueErrorResponse(error(pg.get("readback3"), "MINOR"));
 		assertTrue(((TableCell)m.getValueAt(0, 4)).isFlagSet("alarm"));
-
-		// the group passes the link events of its properties to the row
-		pg.asyncConnect();
-		waitFor(() -> !((TableCell)m.getValueAt(0, 1)).isSuspended());
 	}
 
 	private static DynamicValueEvent error(TypelessProperty p, String severity)

@@ -1,7 +1,7 @@
 package com.selbedor.gui.navigator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 
 import com.selbedor.naming.DirectoryContext;
 import com.selbedor.naming.SearchFilter;
@@ -135,19 +135,6 @@ public class NavigatorTest
 		support.addListener(r);
 		support.elementsApplied(new NavigatorEvent(this, new Binding[0], NavigatorEvent.APPLIED));
 		assertEquals(1, r.events.size());
-	}
-
-	private static void assertThrows(Class<? extends Throwable> type, Runnable r)
-	{
-		try
-		{
-			r.run();
-		} catch (Throwable t)
-		{
-			assertTrue(t.toString(), type.isInstance(t));
-			return;
-		}
-		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	public static AbstractButton button(Container c, String actionName)
