@@ -1,5 +1,6 @@
 package com.selbedor.abeans;
 
+import static com.selbedor.abeans.table.TableFixture.waitFor;
 import static com.selbedor.gui.navigator.NavigatorTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,9 +130,7 @@ public class SingleAbeanSelectorTest
 	{
 		list.setSelectedIndex(index);
 		assertNotNull(events.poll(10, TimeUnit.SECONDS));
-		for (int i = 0; i < 100 && !(abean.isLinked() && selector.isEnabled()); i++)
-			Thread.sleep(50);
-		assertTrue(abean.isLinked() && selector.isEnabled());
+		waitFor(() -> abean.isLinked() && selector.isEnabled());
 		assertEquals(((ConnectableRealization) list.getSelectedValue()).getConnectionString(), abean.getRemoteInfo().getName());
 	}
 
