@@ -362,13 +362,13 @@ public class InterferometerImageAnalyzer implements ImageAnalyzer {
 			return hasSmallValue(startValues) ? null : startValues;
 
 		startValues = getStartValues(sideView, true);
-		startValues = FittingUtilities.lmInterferometer(false, steps, sideView, weights, freshStart);
+		startValues = FittingUtilities.lmInterferometer(false, steps, sideView, weights, startValues);
 		cost[3] = Math.sqrt(f.value(startValues) / l);
 
 		if (Math.abs(cost[3] - cost[2]) < DELTA)
 			currentCostMin += COST_MIN;
 
-		if (cost[2] < currentCostMin && !(isResultInvalid(startValues)))
+		if (cost[3] < currentCostMin && !(isResultInvalid(startValues)))
 			return hasSmallValue(startValues) ? null : startValues;
 
 		startValues = freshStart;
@@ -378,8 +378,8 @@ public class InterferometerImageAnalyzer implements ImageAnalyzer {
 		if (cost[3] < currentCostMin && !(isResultInvalid(startValues)))
 			return hasSmallValue(startValues) ? null : startValues;
 
-		startValues = freshStart;
-		startValues = FittingUtilities.lmInterferometer(true, steps, sideView, weights, freshStart);
+		startValues = getStartValues(sideView, true);
+		startValues = FittingUtilities.lmInterferometer(true, steps, sideView, weights, startValues);
 		cost[4] = Math.sqrt(f.value(startValues) / l);
 
 		if (Math.abs(cost[4] - cost[3]) < DELTA)
