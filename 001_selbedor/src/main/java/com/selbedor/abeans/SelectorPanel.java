@@ -117,7 +117,7 @@ public class SelectorPanel extends com.selbedor.abeans.selector.AbstractSelector
 		}
 		// Active pane.
 		String m = newState.getString("mode", mode);
-		if (!m.equals(mode)) {
+		if (m != null && !m.equals(mode)) {
 			try {
 				setMode(m);
 			} catch (Exception e) {
@@ -150,6 +150,7 @@ public class SelectorPanel extends com.selbedor.abeans.selector.AbstractSelector
 		mode = m;
 		// De-activate an old pane.
 		if (activePane != null) activePane.destroy();
+		activePane = null;
 		removeAll();
 		Class p = (Class)panes.get(mode);
 		// An unregistered mode leaves the panel empty and fires no "mode" change.

@@ -543,8 +543,9 @@ public static void main(java.lang.String[] args) {
 				&& (model.selectedType == null)) {
 			// widgets for add mode
 			getTypeCombo().setEnabled(true);
-			// In add mode with no preset type, the name field is editable only when the entity
-			// takes a name.
+			// In add mode with no preset type, the name field is enabled (view mode disables it)
+			// and editable only when the entity takes a name.
+			getNameField().setEnabled(true);
 			getNameField().setEditable(model.nameEnable);
 			getParametersTable().setEnabled(true);
 			

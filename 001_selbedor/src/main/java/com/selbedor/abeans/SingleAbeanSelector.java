@@ -77,6 +77,11 @@ public class SingleAbeanSelector extends JPanel implements java.lang.Runnable {
 
 	private Stack eventStack = new Stack();
 
+	/**
+	 * Held while the abean is reconnected, so one connection thread works on it at a time.
+	 */
+	private final Object connectionLock = new Object();
+
 	private final java.util.logging.Logger logger = DebugLogger.getLogger("SASel", java.util.logging.Level.OFF);
 
 	private JPopupMenu popup;
@@ -192,15 +197,23 @@ public class SingleAbeanSelector extends JPanel implements java.lang.Runnable {
 			 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 			 */
 			public void actionPerformed(ActionEvent e) {
+				// Like a selection change, the reconnect runs on its own thread, so its disconnect
+				// wait does not block the Swing event thread.
 				if (abean != null && applicationContext != null && selector.getSelectedComponent() != null)
-					try {
-						reconnect();
-					} catch (Exception ex) {
-						new AssertionFailed(applicationContext, "Failed to reconnect abean.", ex);
-						// No link or connection event will follow a thrown reconnect, so the panel
-						// is re-enabled here.
-						setEnabled(true);
-					}
+					new Thread(new Runnable() {
+						public void run() {
+							synchronized (connectionLock) {
+								try {
+									reconnect();
+								} catch (Exception ex) {
+									new AssertionFailed(applicationContext, "Failed to reconnect abean.", ex);
+									// No link or connection event will follow a thrown reconnect, so
+									// the panel is re-enabled here.
+									setEnabled(true);
+								}
+							}
+						}
+					}, "Selector Connection Thread").start();
 			}
 
 		});
@@ -233,10 +246,12 @@ public class SingleAbeanSelector extends JPanel implements java.lang.Runnable {
 	 */
 	public void run() {
 		// Each push starts exactly one thread, which pops one event. The stack may already be
-		// empty when this thread runs.
-		if (this.eventStack.isEmpty())
-			return;
-		internalPropertyChange((PropertyChangeEvent) this.eventStack.pop());
+		// empty when this thread runs. The threads take turns, one reconnect at a time.
+		synchronized (connectionLock) {
+			if (this.eventStack.isEmpty())
+				return;
+			internalPropertyChange((PropertyChangeEvent) this.eventStack.pop());
+		}
 	}
 
 	/**

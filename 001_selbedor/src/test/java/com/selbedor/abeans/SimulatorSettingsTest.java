@@ -123,6 +123,18 @@ public class SimulatorSettingsTest {
 	}
 
 	@Test
+	public void addWithNoPresetTypeAfterViewEnablesTheName() {
+		select(simulator.getEntity("abeans-Type:///"));
+		assertFalse(name.isEnabled());
+		SimulatorSettingsModel add = new SimulatorSettingsModel();
+		add.mode = SimulatorSettingsModel.ADD;
+		add.nameEnable = true;
+		view.setSimulatorSettingsModel(add);
+		assertTrue(name.isEnabled());
+		assertTrue(name.isEditable());
+	}
+
+	@Test
 	public void aNameIsRequiredOnlyForTheSimulatorsTypes() {
 		Entity root = simulator.getEntity("abeans-Simulator:///");
 		int children = root.getChildren().length;

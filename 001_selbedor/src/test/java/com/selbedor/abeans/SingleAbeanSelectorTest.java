@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import abeans.datatypes.DoubleProperty;
 import abeans.datatypes.LongProperty;
 import abeans.datatypes.views.DefaultViewService;
+import abeans.engine.Dispatcher;
 import abeans.models.Abean;
 import abeans.models.channel.DoubleChannel;
 import abeans.models.channel.LongChannel;
@@ -19,13 +20,17 @@ import abeans.models.meta.ConnectableRealization;
 import abeans.pluggable.simulator.SimulatorUtilities;
 
 import java.beans.PropertyChangeEvent;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 
@@ -35,7 +40,7 @@ import org.junit.Test;
 
 /**
  * J3: the single abean selector over simulated channels, headless; its managed and unmanaged
- * abean, its class filter and its reconnect without a selection.
+ * abean, its class filter, its reconnect without a selection and from the popup.
  */
 public class SingleAbeanSelectorTest
 {
@@ -120,6 +125,30 @@ public class SingleAbeanSelectorTest
 		assertEquals(5, p.getConnectionStatus());
 		assertEquals(S + "SAS2/current", p.getRemoteInfo().getName());
 		assertTrue(selector.isEnabled());
+	}
+
+	@Test
+	public void popupReconnectDoesNotHoldTheCaller() throws Exception
+	{
+		DoubleProperty p = new DoubleProperty(DefaultViewService.getViewService().getDefaultApplicationContext());
+		selector.setAbean(p);
+		choose(0, p);
+		Field popup = SingleAbeanSelector.class.getDeclaredField("popup");
+		popup.setAccessible(true);
+		JMenuItem reconnect = (JMenuItem)((JPopupMenu)popup.get(selector)).getComponent(0);
+		// the link events wait behind this task, so the disconnect is not confirmed yet
+		CountDownLatch held = new CountDownLatch(1);
+		Dispatcher.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		long start = System.currentTimeMillis();
+		reconnect.doClick();
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		held.countDown();
+		waitFor(() -> p.isLinked() && selector.isEnabled());
 	}
 
 	/**

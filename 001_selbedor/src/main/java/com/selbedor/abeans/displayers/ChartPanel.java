@@ -320,7 +320,7 @@ private void dispatchValueHolder(ValueHolder holder)
 			// data source itself is released.
 			clearConsumers(holder);
 			TypelessPropertyAdapter adapter = getAdapterFromFactory(property, false);
-			getAdapterFactory().releaseDataSource(adapter);
+			if (adapter != null) getAdapterFactory().releaseDataSource(adapter);
 		}
 	}
 	/* One group per one holder. */
@@ -334,7 +334,7 @@ private void dispatchValueHolder(ValueHolder holder)
 				}
 				else {
 					TypelessPropertyAdapter adapter = getAdapterFromFactory(property, false);
-					getAdapterFactory().releaseDataSource(adapter);
+					if (adapter != null) getAdapterFactory().releaseDataSource(adapter);
 				}
 			}
 		}
@@ -354,6 +354,10 @@ private void dispatchValueHolder(ValueHolder holder)
  
 private com.selbedor.abeans.adapters.TypelessPropertyAdapter getAdapterFromFactory(TypelessProperty property, boolean create) {
 	try {
+		// A factory that failed to load has been reported already.
+		if (getAdapterFactory() == null) {
+			return null;
+		}
 		if (create) {
 			// Selection creates a data source; release only looks up an existing one. Both return
 			// null after reporting a failure.
@@ -434,6 +438,10 @@ private void clearConsumers(ValueHolder holder) {
 private void dispatchConsumers(TypelessProperty property, ValueHolder holder, String profileName) {
 
 	TypelessPropertyAdapter adapter = getAdapterFromFactory(property, true);
+	// The failure has been reported; the property is not charted.
+	if (adapter == null) {
+		return;
+	}
 	String name = adapter.getProperty().getIdentifier().getShortName();
 	Class cl = adapter.getAcceptableConsumerTypes()[0];
 		
@@ -572,10 +580,14 @@ private void internalAddPropertyGroup(PropertyGroup group, boolean notify) {
  */
 
 public void addPropertyGroup(PropertyGroup group) {
-	// Chart updates are held while holders and consumers change, then resumed.
+	// Chart updates are held while holders and consumers change, then resumed, also when the
+	// group is refused.
 	suspend();
-	internalAddPropertyGroup(group, true);
-	resume();
+	try {
+		internalAddPropertyGroup(group, true);
+	} finally {
+		resume();
+	}
 }
 
 /**
@@ -587,16 +599,18 @@ public void addPropertyGroups(PropertyGroup[] groups) {
 	suspend();
 	ArrayList oldPropertyGroups = (ArrayList)propertyGroups.clone();
 	
-	for (int j=0; j<groups.length; j++) {
-		internalAddPropertyGroup(groups[j], false);
+	try {
+		for (int j=0; j<groups.length; j++) {
+			internalAddPropertyGroup(groups[j], false);
+		}
+		
+		// A batch fires one change event and rebuilds the list once, instead of once per group.
+		firePropertyChange("PropertyGroups", oldPropertyGroups, propertyGroups);
+		dispatchElementsToList();
+		selector.repaint();
+	} finally {
+		resume();
 	}
-	
-	// A batch fires one change event and rebuilds the list once, instead of once per group.
-	firePropertyChange("PropertyGroups", oldPropertyGroups, propertyGroups);
-	dispatchElementsToList();
-	selector.repaint();
-	
-	resume();
 }
 
 /**
@@ -748,7 +762,9 @@ public void setDeviceType(Name type) {
 
 	this.type = type;
 		
+	// The menus of a previous type are emptied before the new names are added.
 	if (mode == FLAT) {
+		destroyMenuSelector();
 		addMenuSelector();
 	}				
 }
@@ -1017,18 +1033,21 @@ private class ValueHolder implements Comparable {
 			return;
 		}
 
-		isSelected = selected;
+		// The chart thread reads the selected holders and their consumers under the same lock.
+		synchronized (selectedElements) {
+			isSelected = selected;
 
-		if (isSelected) {
-			selectedElements.add(this);
-		}
-		else {
-			selectedElements.remove(this);
-		}
+			if (isSelected) {
+				selectedElements.add(this);
+			}
+			else {
+				selectedElements.remove(this);
+			}
 
-		// Runs after selectedElements is updated. Selecting attaches consumers; deselecting clears
-		// them and releases the data source.
-		dispatchValueHolder(this);
+			// Runs after selectedElements is updated. Selecting attaches consumers; deselecting
+			// clears them and releases the data source.
+			dispatchValueHolder(this);
+		}
 	}
 	
 	boolean isSelected() {
@@ -1232,47 +1251,49 @@ private class ChartThread extends java.lang.Thread  {
 	public void run() {
 		while (true) {
 			
-			// for each selected group update charts
-			for (int i=0; i<selectedElements.size(); i++) {
+			// for each selected group update charts; selection changes wait for the pass
+			synchronized (selectedElements) {
+				for (int i=0; i<selectedElements.size(); i++) {
 			
-				// TREND
-				ArrayList trconsumers = ((ValueHolder)selectedElements.get(i)).trendConsumers;
+					// TREND
+					ArrayList trconsumers = ((ValueHolder)selectedElements.get(i)).trendConsumers;
 			
-				for (int j=0; j<trconsumers.size(); j++) {
-					TrendInterceptorConsumer c = (TrendInterceptorConsumer)trconsumers.get(j);
-					long time = System.currentTimeMillis();
+					for (int j=0; j<trconsumers.size(); j++) {
+						TrendInterceptorConsumer c = (TrendInterceptorConsumer)trconsumers.get(j);
+						long time = System.currentTimeMillis();
 
-					// Repeats the last value only when the link is up, there is no timeout, and
-					// nothing has arrived for over a second. NaN fails every comparison, so the
-					// initial NaN is never repeated until a real value arrives; positive infinity
-					// is excluded too.
-					if (!c.timeOut && c.linked && (time - c.lastLocalTime > 1000) && c.lastValue < Double.POSITIVE_INFINITY) {
-						try {
-							c.updatePeriodically(time);
-						}
-						catch (com.selbedor.util.CommonException e) {
-							parent.getApplication().reportException(e);
-						}
-					}				
-				}
+						// Repeats the last value only when the link is up, there is no timeout, and
+						// nothing has arrived for over a second. NaN fails every comparison, so the
+						// initial NaN is never repeated until a real value arrives; positive infinity
+						// is excluded too.
+						if (!c.timeOut && c.linked && (time - c.lastLocalTime > 1000) && c.lastValue < Double.POSITIVE_INFINITY) {
+							try {
+								c.updatePeriodically(time);
+							}
+							catch (com.selbedor.util.CommonException e) {
+								parent.getApplication().reportException(e);
+							}
+						}				
+					}
 			
-				// HISTOGRAM
-				ArrayList histConsumers = ((ValueHolder)selectedElements.get(i)).histogramConsumers;
+					// HISTOGRAM
+					ArrayList histConsumers = ((ValueHolder)selectedElements.get(i)).histogramConsumers;
 			
-				for (int j=0; j<histConsumers.size(); j++) {
-					HistogramConsumer c = (HistogramConsumer)histConsumers.get(j);
-					long time = System.currentTimeMillis();
+					for (int j=0; j<histConsumers.size(); j++) {
+						HistogramConsumer c = (HistogramConsumer)histConsumers.get(j);
+						long time = System.currentTimeMillis();
 
-					if (!c.timeOut && c.linked && (time - c.lastLocalTime > 1000) && c.lastValue < Double.POSITIVE_INFINITY) {
-						try {
-							c.updatePeriodically(time);
-						}
-						catch (com.selbedor.util.CommonException e) {
-							parent.getApplication().reportException(e);
-						}
-					}				
-				}
-			}			
+						if (!c.timeOut && c.linked && (time - c.lastLocalTime > 1000) && c.lastValue < Double.POSITIVE_INFINITY) {
+							try {
+								c.updatePeriodically(time);
+							}
+							catch (com.selbedor.util.CommonException e) {
+								parent.getApplication().reportException(e);
+							}
+						}				
+					}
+				}			
+			}
 			
 			try {
 				synchronized (this) {

@@ -169,10 +169,10 @@ public class DeviceTable extends ObjectTable implements CosyComponent, PopupMana
 		{
 			model.remove(it.next());
 		}
-		// Rows go out of the model before the list is cleared. The next addDevice sets the type
-		// again from its group.
+		// Rows go out of the model before the list is cleared, and the type is reset as
+		// removeDevice does. The next addDevice sets the type again from its group.
 		groups.clear();
-		type = null;
+		setDeviceType(null);
 	}
 
 	public int getDeviceCount()

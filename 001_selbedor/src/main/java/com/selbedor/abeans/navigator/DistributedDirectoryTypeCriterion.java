@@ -104,9 +104,8 @@ public class DistributedDirectoryTypeCriterion extends StringCriterion {
 			while(it.hasNext()) {
 				String tmp = (String)it.next();
 				addItem(new StringQualifier(tmp, "Directory Type"));
-				// The selected index counts items added by this call. A null typeStr throws here
-				// and is caught below, keeping only the items added before it.
-				if(typeStr.compareTo(tmp) == 0) 
+				// The selected index counts items added by this call. A null typeStr selects none.
+				if(tmp.equals(typeStr)) 
 					setSelectedIndex(index);
 				index++;
 			}

@@ -64,9 +64,13 @@ public class AbeansSystemMenuPlugIn implements PlugIn, ActionPlugInListener {
             );
         }
 		
-		// Retrieve action plugin.
+		// Retrieve action plugin, installing it first if it is not installed yet.
 		ActionPlugIn act = (ActionPlugIn)manager.getPlugIn(
 			ActionPlugIn.class);
+		if(null == act) {
+			manager.installPlugIn(ActionPlugIn.class);
+			act = (ActionPlugIn)manager.getPlugIn(ActionPlugIn.class);
+		}
 
 		// Create abeans and plugs menus.
 		abeans = new JMenu("Abeans");

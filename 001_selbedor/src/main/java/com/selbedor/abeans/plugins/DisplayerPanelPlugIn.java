@@ -239,6 +239,7 @@ public class DisplayerPanelPlugIn extends PropertyPanelDisplayer implements Visi
         saveButton = new JButton(saveAction);
         loadButton = new JButton(loadAction);
         applyButton = new JButton(applyAction);
+        applyButton.setVisible(isOnApply());
 		buttonsPanel = new JPanel();
 		// Applies any visibility chosen before installation.
 		buttonsPanel.setVisible(saveRestoreVisible);
@@ -279,8 +280,8 @@ public class DisplayerPanelPlugIn extends PropertyPanelDisplayer implements Visi
 	
 	public void setOnApply(boolean onApply) {
 		super.setOnApply(onApply);
-		// Valid only after installPlugIn, which creates applyButton.
-		applyButton.setVisible(onApply);
+		// Before installPlugIn creates applyButton, the setting is applied there.
+		if (applyButton != null) applyButton.setVisible(onApply);
 	}
 	
     /**

@@ -82,7 +82,7 @@ public class WindowMenuPlugIn extends SmartComponentAdapter implements PlugIn, S
 	 
 	public void installPlugIn(PlugInManager manager) throws PlugInException {
 		if (manager == null)
-			throw new PlugInException(this, "Parameter 'manager' supplied to 'initialize()' method of AboutPlugIn cannot be 'null'", windowMenuPlugInClass == null ? (windowMenuPlugInClass= loadClass("com.selbedor.abeans.plugins.WindowMenuPlugIn")) : windowMenuPlugInClass, null);
+			throw new PlugInException(this, "Parameter 'manager' supplied to 'installPlugIn()' method of WindowMenuPlugIn cannot be 'null'", windowMenuPlugInClass == null ? (windowMenuPlugInClass= loadClass("com.selbedor.abeans.plugins.WindowMenuPlugIn")) : windowMenuPlugInClass, null);
 			
 		// This check also covers the CosyPanel casts in hookUpContext calls further down.
 		if (!(parent instanceof CosyPanel))
@@ -93,14 +93,14 @@ public class WindowMenuPlugIn extends SmartComponentAdapter implements PlugIn, S
 		app = parent.getApplication();
 		
 		if (app == null) {
-			PlugInException pie = new PlugInException(this,	"Application returned by the parent cosy panel is 'null'.", aboutPlugInClass == null ? (aboutPlugInClass = loadClass("com.selbedor.abeans.plugins.AboutPlugIn")) : aboutPlugInClass, null);
+			PlugInException pie = new PlugInException(this,	"Application returned by the parent cosy panel is 'null'.", windowMenuPlugInClass == null ? (windowMenuPlugInClass= loadClass("com.selbedor.abeans.plugins.WindowMenuPlugIn")) : windowMenuPlugInClass, null);
 			pie.putValue("parent", parent);
 			pie.putValue("manager", manager);
 			throw pie;
 		}
 		
 		if (!(app instanceof AbeansEngine)) {
-			PlugInException pie = new PlugInException(this, "Application returned by the parent cosy panel is not instance of 'AbeansEngine'.", aboutPlugInClass == null ? (aboutPlugInClass = loadClass("com.selbedor.abeans.plugins.AboutPlugIn")) : aboutPlugInClass, null);
+			PlugInException pie = new PlugInException(this, "Application returned by the parent cosy panel is not instance of 'AbeansEngine'.", windowMenuPlugInClass == null ? (windowMenuPlugInClass= loadClass("com.selbedor.abeans.plugins.WindowMenuPlugIn")) : windowMenuPlugInClass, null);
 			pie.putValue("parent", parent);
 			pie.putValue("manager", manager);
 			pie.putValue("app", app);
@@ -191,6 +191,8 @@ public class WindowMenuPlugIn extends SmartComponentAdapter implements PlugIn, S
 		removeComponent(event.getComponent().getName());
 	}
 	public void destroy() {
+		menus.remove(((CosyPanel)parent).getMainContextManager());
+		((CosyPanel)parent).getMainContextManager().removeSmartComponentListener(this);
 		menus.remove(((CosyPanel)parent).getPluginContextManager());	
 		((CosyPanel)parent).getPluginContextManager().removeSmartComponentListener(this);
 	}
@@ -331,6 +333,8 @@ public class WindowMenuPlugIn extends SmartComponentAdapter implements PlugIn, S
 		private void checkMinimized() {
 			if (component instanceof SmartPanel && ((SmartPanel)component).getViewState().isMinimized())
 				minimized.add(component.getName());
+			else
+				minimized.remove(component.getName());
 		}
 		
 		private void updateIcons() {

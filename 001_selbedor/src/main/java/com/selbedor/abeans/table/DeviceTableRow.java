@@ -202,7 +202,7 @@ public class DeviceTableRow implements TableRow, DynamicValueListener, LinkListe
 			if (destroyed) return;
 
 			// Runs a command only when the cell belongs to this row's group. Failures while
-			// executing are printed, not rethrown.
+			// executing are rethrown to the caller.
 			if (originator.getDataSource() != group)
 				throw new CommandException(originator, this, "Cell data source '" + originator.getDataSource() + 
 							"' does not match with '" + group.getIdentifier().getName() + "'.", null);
@@ -212,7 +212,7 @@ public class DeviceTableRow implements TableRow, DynamicValueListener, LinkListe
 			}
 			catch (Exception e)
 			{
-				e.printStackTrace();
+				throw new CommandException(originator, this, "Command '" + command + "' failed.", e);
 			}
 		}
 	}

@@ -144,9 +144,7 @@ public class Navigator extends JPanel implements CosyComponent
 				for (int i = 0; i < bindings.length; i++)
 					listModel.removeElement(new BindingWrap(bindings[i]));
 			}
-			// Here 'this' is the SelectorHandler, so it, not the Navigator, becomes the event
-			// source.
-			listeners.elementsDeselected(new NavigatorEvent(this, bindings, NavigatorEvent.DESELECTED));
+			listeners.elementsDeselected(new NavigatorEvent(Navigator.this, bindings, NavigatorEvent.DESELECTED));
 			
 			Navigator.this.repaint();
 		}
@@ -161,7 +159,7 @@ public class Navigator extends JPanel implements CosyComponent
 				for (int i = 0; i < bindings.length; i++)
 					listModel.addElement(new BindingWrap(bindings[i]));
 			}
-			listeners.elementsSelected(new NavigatorEvent(this, bindings, NavigatorEvent.SELECTED));
+			listeners.elementsSelected(new NavigatorEvent(Navigator.this, bindings, NavigatorEvent.SELECTED));
 			
 			Navigator.this.repaint();
 		}
@@ -271,9 +269,8 @@ public class Navigator extends JPanel implements CosyComponent
 		// The handler is attached to the tree's current selector. setSelector moves it to a new
 		// one.
 		getTreeView().getSelector().addSelectorListener(selectorHandler);	
-		// Copies the text field's initial "**" into the mask filter. This only changes the match
-		// string; the tree uses the mask once updateFilters has put maskFilter into its filter
-		// groups.
+		// Copies the text field's initial "**" into the mask filter, which updateFilters puts into
+		// the tree's filter groups.
 		maskApplied(filterMask.getText());
 	}
 
@@ -480,12 +477,14 @@ public class Navigator extends JPanel implements CosyComponent
 			// The initial "**" matches the initial mask filter string.
 			filterMask = new JTextField("**");
 			filterMask.addActionListener(maskAction);
+			filterMask.setVisible((buttonPolicy & MASK_BUTTON) == MASK_BUTTON);
 			treeViewPane.add(filterMask, new GridBagConstraints(0, 0, 1, 1, 1,
 				0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(4, 4, 4, 4), 0, 0));
 			
 			filterButton = new JButton("Mask");
 			filterButton.addActionListener(maskAction);
+			filterButton.setVisible((buttonPolicy & MASK_BUTTON) == MASK_BUTTON);
 			treeViewPane.add(filterButton, new GridBagConstraints(1, 0, 1, 1,
 				0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 				new Insets(4, 4, 4, 4), 0, 0));
@@ -873,6 +872,7 @@ public class Navigator extends JPanel implements CosyComponent
 	protected void maskApplied(String mask)
 	{
 		getMaskFilter().setMatchString(mask);
+		updateFilters();
 	}
 	
 	/**

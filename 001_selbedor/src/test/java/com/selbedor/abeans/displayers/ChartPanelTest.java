@@ -21,6 +21,7 @@ import com.selbedor.abeans.ChannelAbeansEngine;
 import com.selbedor.abeans.plugins.AdapterFactoryPlugIn;
 import com.selbedor.gui.components.spikechart.ChartModel;
 import com.selbedor.gui.core.CosyApplicationPanel;
+import com.selbedor.gui.core.PlugInException;
 import com.selbedor.gui.core.PlugInManager;
 import com.selbedor.gui.framework.Application;
 import com.selbedor.util.CommonException;
@@ -180,6 +181,30 @@ public class ChartPanelTest
 		} catch (CommonException e) {
 			// released
 		}
+	}
+
+	@Test
+	public void factoryThatFailsToLoadIsReportedNotThrown() throws Exception
+	{
+		ChartPanel chart = chart(new Host()
+		{
+			final PlugInManager failing = new PlugInManager(this)
+			{
+				public Object acquirePlugIn(Class plugInClass) throws PlugInException
+				{
+					throw new PlugInException("No plug-ins (expected by the test).", null);
+				}
+			};
+
+			public PlugInManager getPlugInManager()
+			{
+				return failing;
+			}
+		});
+		chart.addPropertyGroup(device("CPS7", "CPS"));
+		click(chart, "CPS7/current");
+		click(chart, "CPS7/current");
+		assertEquals(0, chart.getTrend().getModels().length);
 	}
 
 	@Test

@@ -114,6 +114,17 @@ public class NavigatorTest
 	}
 
 	@Test
+	public void typedMaskFiltersTheTree()
+	{
+		Navigator nav = new Navigator();
+		nav.setContext(directory("A", directory("x", "leaf"), "B", directory("z", "leaf")));
+		JButton mask = (JButton)find(nav, c -> c instanceof JButton && "Mask".equals(((JButton)c).getText()));
+		((JTextField)find(mask.getParent(), c -> c instanceof JTextField)).setText("B/*");
+		mask.doClick();
+		assertEquals(1, nav.getTreeView().getRowCount());
+	}
+
+	@Test
 	public void eventRejectsBadModifierAndNullElements()
 	{
 		assertThrows(IllegalArgumentException.class, () -> new NavigatorEvent(this, new Binding[0], 3));

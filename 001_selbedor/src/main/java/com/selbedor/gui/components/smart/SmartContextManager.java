@@ -296,11 +296,12 @@ public void indicateChange(Component changedComponent, int repeat, int delay) {
 		SmartToolBar toolbar=(SmartToolBar)changedComponent.getParent();
 		int index=toolbar.getComponentIndex(changedComponent);
 		// In a toolbar the component after the changed one is blinked, not the changed component
-		// itself.
+		// itself; after the last component there is none to blink.
 		JComponent button=(JComponent)toolbar.getComponentAtIndex(index+1);
 		// Each tick flips the color once and the first tick runs at once. With repeat 3 and delay
 		// 200 the task ticks at 0, 200 ... 1000 ms and cancels after the third restore.
-		getTimer().schedule(new ComponentBlinkTask(button,repeat,colorSettings),0,delay);
+		if(button != null)
+			getTimer().schedule(new ComponentBlinkTask(button,repeat,colorSettings),0,delay);
 	} else {
 		if(changedComponent.getParent() instanceof SmartTabbedPane) {
 			SmartTabbedPane tabbedPane=(SmartTabbedPane)changedComponent.getParent();
@@ -549,20 +550,26 @@ static SmartComponentPeer getPeerFromAll(JComponent c) {
 		}
 	
 		public void run() {
-			if(isOld) {
-				bar.setBackground(indication);
-				bar.setOpaque(true);
-				isOld = false;
-			} else {
-				bar.setBackground(old);
-				bar.setOpaque(oldOpaque);
-				isOld = true;
-				count++; 
-				if(count == repeat) {
-					cancel();
+			// The timer thread hands the color change to the Swing event thread.
+			SwingUtilities.invokeLater(new Runnable() {
+
+				public void run() {
+					if(isOld) {
+						bar.setBackground(indication);
+						bar.setOpaque(true);
+						isOld = false;
+					} else {
+						bar.setBackground(old);
+						bar.setOpaque(oldOpaque);
+						isOld = true;
+						count++; 
+						if(count == repeat) {
+							cancel();
+						}
+					}
+					bar.repaint();
 				}
-			}
-			bar.repaint();
+			});
 		}
 	}
 

@@ -22,7 +22,7 @@ public class DockedViewStateManager extends AbstractViewStateManager {
   }
 
   public DockedViewStateManager(SmartComponentPeer peer) {
-    super(SmartViewState.STATE_DOCKED);
+    super(peer, SmartViewState.STATE_DOCKED);
   }
 
   public void setComponentPeer(final SmartComponentPeer smartC) {
