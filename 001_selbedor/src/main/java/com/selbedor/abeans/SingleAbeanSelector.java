@@ -202,15 +202,13 @@ public class SingleAbeanSelector extends JPanel implements java.lang.Runnable {
 				if (abean != null && applicationContext != null && selector.getSelectedComponent() != null)
 					new Thread(new Runnable() {
 						public void run() {
-							synchronized (connectionLock) {
-								try {
-									reconnect();
-								} catch (Exception ex) {
-									new AssertionFailed(applicationContext, "Failed to reconnect abean.", ex);
-									// No link or connection event will follow a thrown reconnect, so
-									// the panel is re-enabled here.
-									setEnabled(true);
-								}
+							try {
+								reconnect();
+							} catch (Exception ex) {
+								new AssertionFailed(applicationContext, "Failed to reconnect abean.", ex);
+								// No link or connection event will follow a thrown reconnect, so the
+								// panel is re-enabled here.
+								setEnabled(true);
 							}
 						}
 					}, "Selector Connection Thread").start();
@@ -472,8 +470,11 @@ public class SingleAbeanSelector extends JPanel implements java.lang.Runnable {
 	}
 
 	public void reconnect() throws PlugException {
-		// Reconnects to the abean's own current RemoteInfo. This requires a non-null abean.
-		reconnect(abean.getRemoteInfo());
+		// Reconnects to the abean's own current RemoteInfo. This requires a non-null abean. It
+		// waits for a selection change being handled, as those wait for it.
+		synchronized (connectionLock) {
+			reconnect(abean.getRemoteInfo());
+		}
 	}
 
 	/**
