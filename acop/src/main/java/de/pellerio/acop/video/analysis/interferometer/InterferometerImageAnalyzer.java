@@ -290,12 +290,10 @@ public class InterferometerImageAnalyzer implements ImageAnalyzer {
 					maxValue = maxValue - threshold;
 
 				// The final true marks the vertical orientation.
-				IFMImage newAImage = new IFMImage(newImage, rX, rY, rW, rH, r2X, r2Y, r2W, r2H, threshold,
+				return new IFMImage(newImage, rX, rY, rW, rH, r2X, r2Y, r2W, r2H, threshold,
 						sideViewX, sideViewY, startValuesY[0], startValuesY[1], startValuesY[2], startValuesY[3],
 						startValuesY[4], startValuesY[5], startValuesY[6], thresholdPointsCount, calculateThreshold,
 						performFit, smoothing, true);
-
-				return newAImage;
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -371,7 +369,6 @@ public class InterferometerImageAnalyzer implements ImageAnalyzer {
 		if (cost[3] < currentCostMin && !(isResultInvalid(startValues)))
 			return hasSmallValue(startValues) ? null : startValues;
 
-		startValues = freshStart;
 		startValues = FittingUtilities.lmInterferometer(true, steps, sideView, weights, freshStart);
 		cost[3] = Math.sqrt(f.value(startValues) / l);
 
@@ -589,12 +586,10 @@ public class InterferometerImageAnalyzer implements ImageAnalyzer {
 				if (!Double.isNaN(threshold))
 					maxValue = maxValue - threshold;
 				// The final false marks the horizontal orientation.
-				IFMImage newAImage = new IFMImage(newImage, rX, rY, rW, rH, r2X, r2Y, r2W, r2H, threshold,
+				return new IFMImage(newImage, rX, rY, rW, rH, r2X, r2Y, r2W, r2H, threshold,
 						sideViewX, sideViewY, startValuesX[0], startValuesX[1], startValuesX[2], startValuesX[3],
 						startValuesX[4], startValuesX[5], startValuesX[6], thresholdPointsCount, calculateThreshold,
 						performFit, smoothing, false);
-
-				return newAImage;
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}

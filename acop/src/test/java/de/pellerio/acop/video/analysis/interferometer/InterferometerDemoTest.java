@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 
 /**
- * J7: the frequency estimate the demo prints, and the chart it draws on (painted off screen).
+ * The frequency estimate the demo prints, and the chart it draws on (painted off screen).
  */
 public class InterferometerDemoTest {
 	private static double frequency(double[] y) throws Exception {

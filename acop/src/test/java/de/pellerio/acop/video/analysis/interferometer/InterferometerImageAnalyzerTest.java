@@ -14,7 +14,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Test;
 
 /**
- * J8: the fit on generated frames, then the rules it rests on: background subtraction, the
+ * The fit on generated frames, then the rules it rests on: background subtraction, the
  * threshold from ROI2 and the band around the brightest line.
  */
 public class InterferometerImageAnalyzerTest {
