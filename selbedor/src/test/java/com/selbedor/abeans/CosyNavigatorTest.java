@@ -42,8 +42,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J2: the Abeans navigator over simulated channels, headless; the rules of its directory helper;
- * J9: its bean info.
+ * The Abeans navigator over simulated channels, headless; the rules of its directory helper;
+ * its bean info.
  */
 public class CosyNavigatorTest
 {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.selbedor.gui.framework.Launcher;
 
 /**
- * J11: the launch action hands the application class to the caller's launcher.
+ * The launch action hands the application class to the caller's launcher.
  */
 public class LaunchActionTest
 {

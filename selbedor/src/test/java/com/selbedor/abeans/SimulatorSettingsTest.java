@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J6: the simulator settings view and its engine change what the simulator holds.
+ * The simulator settings view and its engine change what the simulator holds.
  */
 public class SimulatorSettingsTest {
 	private final Simulator simulator = Simulator.getInstance();
@@ -57,9 +57,9 @@ public class SimulatorSettingsTest {
 		select(simulator.getEntity("abeans-Simulator:///"));
 		click("add");
 		assertEquals("Device", type.getSelectedItem());
-		name.setText("J6PS");
+		name.setText("SSPS");
 		click("ok");
-		Entity device = simulator.getEntity("J6PS");
+		Entity device = simulator.getEntity("SSPS");
 		assertEquals("Device", device.getType());
 		assertEquals(device, selectedEntity());
 
@@ -69,17 +69,17 @@ public class SimulatorSettingsTest {
 		data.setSelectedItem("Sinusoidal");
 		table().setValueAt("2.5", 1, 1);
 		click("ok");
-		Entity channel = simulator.getEntity("J6PS/current");
+		Entity channel = simulator.getEntity("SSPS/current");
 		assertEquals("Sinusoidal", channel.getDataProducer());
 		assertEquals(2.5, channel.getParameters().get("amplitude"));
-		assertNotNull(DefaultDistributedDirectory.getDirectory().getInitialContext().lookup("abeans-Simulator:///J6PS/current"));
+		assertNotNull(DefaultDistributedDirectory.getDirectory().getInitialContext().lookup("abeans-Simulator:///SSPS/current"));
 
 		click("modify");
 		data.setSelectedItem("Constant");
 		table().setValueAt("7", 0, 1);
 		click("ok");
 		assertEquals("Constant", channel.getDataProducer());
-		assertEquals(7.0, simulator.getValue("J6PS/current"));
+		assertEquals(7.0, simulator.getValue("SSPS/current"));
 
 		click("modify");
 		data.setSelectedItem("Sinusoidal");
@@ -89,11 +89,11 @@ public class SimulatorSettingsTest {
 		assertEquals("DoubleChannel", channel.getContextProducer());
 
 		click("remove");
-		assertNull(simulator.getEntity("J6PS/current"));
+		assertNull(simulator.getEntity("SSPS/current"));
 		assertEquals(device, selectedEntity());
 		click("remove");
-		assertNull(simulator.getEntity("J6PS"));
-		assertFalse(simulator.exists("J6PS"));
+		assertNull(simulator.getEntity("SSPS"));
+		assertFalse(simulator.exists("SSPS"));
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class SimulatorSettingsTest {
 		assertStates(false, false, false, true);
 
 		click("add");
-		name.setText("J6TYPE");
+		name.setText("SSTYPE");
 		click("ok");
 		click("add");
 		name.setText("value");
@@ -118,7 +118,7 @@ public class SimulatorSettingsTest {
 		assertTrue(data.isEnabled());
 		assertTrue(table().isEnabled());
 		click("cancel");
-		select(simulator.getEntity("abeans-Type:///J6TYPE"));
+		select(simulator.getEntity("abeans-Type:///SSTYPE"));
 		click("remove");
 	}
 

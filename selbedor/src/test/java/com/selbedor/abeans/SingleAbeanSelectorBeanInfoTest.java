@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J9: the bean info of the single abean selector, through the introspector.
+ * The bean info of the single abean selector, through the introspector.
  */
 public class SingleAbeanSelectorBeanInfoTest
 {

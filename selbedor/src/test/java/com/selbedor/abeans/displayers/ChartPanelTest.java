@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J5: charting simulated devices through a ChartPanel with a handed-in parent.
+ * Charting simulated devices through a ChartPanel with a handed-in parent.
  */
 public class ChartPanelTest
 {

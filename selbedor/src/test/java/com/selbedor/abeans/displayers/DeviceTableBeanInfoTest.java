@@ -11,7 +11,7 @@ import java.beans.PropertyDescriptor;
 import org.junit.Test;
 
 /**
- * J9: the bean info of the device table.
+ * The bean info of the device table.
  */
 public class DeviceTableBeanInfoTest
 {

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J4: the device table over simulated power supplies, driven as its main does.
+ * The device table over simulated power supplies, driven as its main does.
  */
 public class DeviceTableTest
 {

@@ -18,7 +18,7 @@ import javax.naming.NamingEnumeration;
 import org.junit.Test;
 
 /**
- * J10: the filter accepts directory entries by the class they represent.
+ * The filter accepts directory entries by the class they represent.
  */
 public class ClassRepresentableSearchFilterTest
 {

@@ -13,7 +13,7 @@ import com.selbedor.naming.URIName;
 import org.junit.Test;
 
 /**
- * J10: the filter accepts names whose type, followed through types and aliases, matches.
+ * The filter accepts names whose type, followed through types and aliases, matches.
  */
 public class DistributedDirectoryTypeFilterTest
 {

@@ -25,7 +25,7 @@ public class TableFixture
 	private static AbeansApplicationEngine engine;
 
 	/**
-	 * Simulates the channels of the J4 type: current, hidden current1, readback,
+	 * Simulates the channels of the device table's type: current, hidden current1, readback,
 	 * readback1..3 in the composite column (readback2 and readback3 hidden), status.
 	 */
 	public static synchronized void simulateType(String type)

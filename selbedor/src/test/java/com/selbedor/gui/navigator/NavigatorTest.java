@@ -26,7 +26,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 /**
- * J1: the generic navigator, headless.
+ * The generic navigator, headless.
  */
 public class NavigatorTest
 {
