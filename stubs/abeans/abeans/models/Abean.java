@@ -23,7 +23,7 @@ public class Abean
 	private static final int READY = 2;
 	private static final int FAILED = 3;
 	private static final int DISCONNECTING = 4;
-	private static final int DESTROYED = 5;
+	public static final int DESTROYED = 5;
 
 	private Object parent;
 	private RemoteInfo remoteInfo;

@@ -264,9 +264,7 @@ public class SingleAbeanSelector extends JPanel implements java.lang.Runnable {
 			Object selected = selector.getSelectedComponent();
 			if (applicationContext != null && selected != null) {
 				try {
-					String connectableString;
-					connectableString = ((ConnectableRealization) selected).getConnectionString();
-					reconnect(applicationContext.createRemoteInfo(connectableString));
+					reconnect(applicationContext.createRemoteInfo(((ConnectableRealization) selected).getConnectionString()));
 				} catch (Exception ex) {
 					AssertionFailed af = new AssertionFailed(applicationContext, "Failed to reconnect abean.", ex);
 					af.putValue("evt", evt);
@@ -304,7 +302,7 @@ public class SingleAbeanSelector extends JPanel implements java.lang.Runnable {
 		if (abean.isLinked()) {
 			try {
 				// status 5: already destroyed, nothing to disconnect
-				if (abean.getConnectionStatus() != 5)
+				if (abean.getConnectionStatus() != Abean.DESTROYED)
 					synchronized (listener) {
 						try {
 							abean.disconnect();
@@ -324,7 +322,7 @@ public class SingleAbeanSelector extends JPanel implements java.lang.Runnable {
 			}
 			// A disconnect that has not reached status 5 is only logged as a warning. Connecting
 			// to the new target still proceeds.
-			if (abean.getConnectionStatus() != 5 && applicationContext != null) {
+			if (abean.getConnectionStatus() != Abean.DESTROYED && applicationContext != null) {
 				new MessageLogEntry(applicationContext, "Failed to disconnect abean: " + abean, Level.WARNING).dispatch();
 			}
 		}

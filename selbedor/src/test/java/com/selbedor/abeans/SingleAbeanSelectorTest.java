@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J3: the single abean selector over simulated channels, headless; its managed and unmanaged
+ * The single abean selector over simulated channels, headless; its managed and unmanaged
  * abean, its class filter, its reconnect without a selection and from the popup.
  */
 public class SingleAbeanSelectorTest
@@ -122,7 +122,7 @@ public class SingleAbeanSelectorTest
 		choose(1, p);
 		list.clearSelection();
 		assertNull(events.poll(10, TimeUnit.SECONDS).getNewValue());
-		assertEquals(5, p.getConnectionStatus());
+		assertEquals(Abean.DESTROYED, p.getConnectionStatus());
 		assertEquals(S + "SAS2/current", p.getRemoteInfo().getName());
 		assertTrue(selector.isEnabled());
 	}
