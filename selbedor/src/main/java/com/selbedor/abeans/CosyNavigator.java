@@ -60,8 +60,8 @@ public class CosyNavigator extends Navigator {
         frame.getContentPane().setLayout(new BorderLayout());
 
         CosyNavigator navigator = new CosyNavigator();
-        navigator.setSelectorPolicy(1);
-        navigator.setButtonPolicy(31);
+        navigator.setSelectorPolicy(Navigator.AVAILABLE);
+        navigator.setButtonPolicy(Navigator.ALL_BUTTONS);
         frame.getContentPane().add(navigator, BorderLayout.CENTER);
         navigator.setSearchFilter(new ClassSearchFilter(new Class[] { abeans.datatypes.DynamicValueDescriptor.class }, true));
         navigator.setBrowsableFilter(new ClassSearchFilter(new Class[] { abeans.models.meta.NamespaceRealization.class }, true));
@@ -245,8 +245,7 @@ public class CosyNavigator extends Navigator {
         // The lookup may return null; the binding then has a null class name and object.
         Object o = DefaultDistributedDirectory.getDirectory().getInitialContext().lookup(element);
         String c = (o != null) ? o.getClass().getName() : null;
-        Binding b = new Binding(element.toString(), c, o, false);
-		return b;
+        return new Binding(element.toString(), c, o, false);
 	}
 	
     /*

@@ -41,8 +41,7 @@ public class LaunchAction extends AbeansAbstractAction {
      */
     public void actionPerformed(ActionEvent e) {
         // The launcher receives just the class name, with no further arguments.
-        String[] cmdline = new String[] { applicationClass };
-        launcher.launch(cmdline);
+        launcher.launch(new String[] { applicationClass });
     }
 
 	public String getType()

@@ -156,10 +156,10 @@ public static void main(java.lang.String[] args) {
 			tabbedPane = new JTabbedPane();
 			tabbedPane.setName("tabbedPane");
 			// Icons are looked up from the root of the class path through the class loader.
-			URL url1 = this.getClass().getClassLoader().getResource("icons/general/Preferences16.gif");
-			URL url2 = this.getClass().getClassLoader().getResource("icons/general/Save16.gif");
-			tabbedPane.addTab("Structure", new ImageIcon(url1), getStructureTab());
-			tabbedPane.addTab("Persistence", new ImageIcon(url2), getPersistenceTab());
+			URL structureIconUrl = this.getClass().getClassLoader().getResource("icons/general/Preferences16.gif");
+			URL persistenceIconUrl = this.getClass().getClassLoader().getResource("icons/general/Save16.gif");
+			tabbedPane.addTab("Structure", new ImageIcon(structureIconUrl), getStructureTab());
+			tabbedPane.addTab("Persistence", new ImageIcon(persistenceIconUrl), getPersistenceTab());
 		}
 		return tabbedPane;
 	}
@@ -505,7 +505,7 @@ public static void main(java.lang.String[] args) {
 		}
 		// Mode 0 is view, 1 is add and 2 is modify. Any other value leaves the enabled states as
 		// they were.
-		if (model.mode == 0) {
+		if (model.mode == SimulatorSettingsModel.VIEW) {
 			// widgets for view mode
 			getTypeCombo().setEnabled(false);
 			getNameField().setEnabled(false);
@@ -526,7 +526,7 @@ public static void main(java.lang.String[] args) {
 			setButtonPanelEnabled(true);
 			
 		} else if (
-			model.mode == 1
+			model.mode == SimulatorSettingsModel.ADD
 				&& (model.selectedType != null)) {
 			// widgets for add mode
 			getTypeCombo().setEnabled(true);
@@ -539,7 +539,7 @@ public static void main(java.lang.String[] args) {
 			setConfirmationPanelEnabled(true);
 			setButtonPanelEnabled(false);
 		} else if (
-			model.mode == 1
+			model.mode == SimulatorSettingsModel.ADD
 				&& (model.selectedType == null)) {
 			// widgets for add mode
 			getTypeCombo().setEnabled(true);
@@ -563,7 +563,7 @@ public static void main(java.lang.String[] args) {
 				getDataCombo().setEnabled(false);
 				getContextCombo().setEnabled(false);
 			}		
-		} else if (model.mode == 2) {
+		} else if (model.mode == SimulatorSettingsModel.MODIFY) {
 			getTypeCombo().setEnabled(false);
 			// In modify mode the type and name are fixed; only producers and parameters can
 			// change.

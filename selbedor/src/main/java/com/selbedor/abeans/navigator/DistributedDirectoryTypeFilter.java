@@ -44,8 +44,7 @@ public class DistributedDirectoryTypeFilter implements SearchFilter {
 	{
 		if(originalName==null)
 			return false;
-		boolean b = WildcharMatcher.match("abeans-types:///"+matchType, originalName);
-		return b;
+		return WildcharMatcher.match("abeans-types:///"+matchType, originalName);
 	}
 
 	private synchronized boolean isAcceptable(String item, HashSet usedTypes, DistributedRelationshipDirectory drd)

@@ -234,7 +234,7 @@ public class Navigator extends JPanel implements CosyComponent
 	 */
 	private void initialize()
 	{
-		// The actions must exist before rebuidGUI, because the selection pane buttons and the
+		// The actions must exist before rebuildGUI, because the selection pane buttons and the
 		// popup are bound to them when they are built.
 		deselectMarkedAction = new AbstractAction("Deselect")
 			{
@@ -262,9 +262,9 @@ public class Navigator extends JPanel implements CosyComponent
 			"Navigation.Apply_Selection");
 
 		// Only Apply is exported. The deselect actions are used internally.
-		availableActions = new Action[] {(Action)applySelectedAction};
+		availableActions = new Action[] {applySelectedAction};
 							
-		rebuidGUI();
+		rebuildGUI();
 		
 		// The handler is attached to the tree's current selector. setSelector moves it to a new
 		// one.
@@ -282,7 +282,7 @@ public class Navigator extends JPanel implements CosyComponent
 	/**
 	 * Rebuilds the GUI in case where layout changes.
 	 */
-	private void rebuidGUI()
+	private void rebuildGUI()
 	{
 		// Empties this panel and detaches both panes from the split, so that with the selector
 		// disabled the tree pane is held only by this panel. The panes are cached, so their state
@@ -368,7 +368,7 @@ public class Navigator extends JPanel implements CosyComponent
 		
 		// Rebuilds the layout at once. With DISABLED the selection pane is dropped from view but
 		// kept for reuse.
-		rebuidGUI();
+		rebuildGUI();
 	}
 	
 	/**
@@ -658,8 +658,7 @@ public class Navigator extends JPanel implements CosyComponent
 			
 			selectionPane.add(selectionPanel, new GridBagConstraints(0, 0, 1, 2, 0.1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(4, 4, 4, 4), 0, 0));
 			
-			JLabel lab = new JLabel("Selected");
-			selectionPane.add(lab, new GridBagConstraints(1, 0, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 6, 4, 4), 0, 0));
+			selectionPane.add(new JLabel("Selected"), new GridBagConstraints(1, 0, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 6, 4, 4), 0, 0));
 
 			selectionPane.add(new JScrollPane(getSelectionList()), new GridBagConstraints(1, 1, 2, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(4, 4, 4, 4), 0, 0));
 			

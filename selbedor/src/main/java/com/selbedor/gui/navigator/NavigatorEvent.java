@@ -50,7 +50,7 @@ public class NavigatorEvent extends EventObject
 		super(source);
 		// Only SELECTED, DESELECTED and APPLIED (0 to 2) are accepted. A new modifier needs this
 		// range widened.
-		if (!((modifier >=0) && (modifier <=2)))
+		if (!((modifier >=SELECTED) && (modifier <=APPLIED)))
 			throw new IllegalArgumentException("Illegal modifier '"+modifier+"'.");
 		
 		// Elements are required; an empty array is allowed.
