@@ -328,7 +328,7 @@ private void dispatchValueHolder(ValueHolder holder)
 		String[] names = holder.group.getPropertyNames();
 		for (int j=0; j<names.length; j++) {
 			TypelessProperty property = holder.group.get(names[j]);
-			if (isPropertyChartble(property)) {
+			if (isPropertyChartable(property)) {
 				if (holder.isSelected()) {
 					dispatchConsumers(property, holder, names[j]);
 				}
@@ -435,7 +435,7 @@ private void clearConsumers(ValueHolder holder) {
  * Dispatch consumers to chart and sets to specified property.
  */
 
-private void dispatchConsumers(TypelessProperty property, ValueHolder holder, String profileName) {
+private void dispatchConsumers(TypelessProperty property, ValueHolder holder, String propertyName) {
 
 	TypelessPropertyAdapter adapter = getAdapterFromFactory(property, true);
 	// The failure has been reported; the property is not charted.
@@ -541,8 +541,7 @@ private void internalAddPropertyGroup(PropertyGroup group, boolean notify) {
 	}
 	else {
 		try {
-			boolean check = checkType(group.getGroupType());
-			if (!check) {
+			if (!checkType(group.getGroupType())) {
 				throw new IllegalStateException("Group type '" + group.getGroupType() + "' does not match with '" + type + "'.");
 			}
 		} catch (NamingException ex) {
@@ -554,7 +553,7 @@ private void internalAddPropertyGroup(PropertyGroup group, boolean notify) {
 		String[] names = group.getPropertyNames();
 		for (int i=0; i<names.length; i++) {
 			TypelessProperty property = group.get(names[i]);
-			if (this.isPropertyChartble(property)) {
+			if (this.isPropertyChartable(property)) {
 				allElements.add(new ValueHolder(property, group, property.getIdentifier().getName(), names[i]));
 			}
 		}
@@ -843,7 +842,7 @@ public static void main(String[] args) {
  * Determines which properties are charble.
  */
 
-private boolean isPropertyChartble(TypelessProperty prop) {
+private boolean isPropertyChartable(TypelessProperty prop) {
 	// Only the first access type decides; the classes are loaded on first use and cached in the
 	// static fields.
 	return 	(prop.getAccessTypes()[0] == (doubleAccessClass == null ? (ChartPanel.doubleAccessClass = ChartPanel.loadClass("com.selbedor.datatypes.DoubleAccess")) : doubleAccessClass) ||
@@ -1127,15 +1126,15 @@ private class TrendInterceptorConsumer extends SpikeTrendConsumer implements Dyn
 		range = max - min;
 
 		java.util.Map ch = new java.util.HashMap();
-		Object o = characteristics.get("displayName");
-		if (o!=null) {
-			String displayName = (String)o;
+		Object displayNameValue = characteristics.get("displayName");
+		if (displayNameValue!=null) {
+			String displayName = (String)displayNameValue;
 			
 			displayName += " (" + min + " - " + max + ")";
 			
-			Object o1 = characteristics.get("units");
-			if (o1 != null) {
-				String units = (String)o1;
+			Object unitsValue = characteristics.get("units");
+			if (unitsValue != null) {
+				String units = (String)unitsValue;
 				displayName += " [" + units + "]";
 			}
 			

@@ -135,8 +135,7 @@ public class DeviceTable extends ObjectTable implements CosyComponent, PopupMana
 		{
 			try
     		{
-    			boolean check = checkType(group.getGroupType());
-    			if (!check)
+    			if (!checkType(group.getGroupType()))
     				throw new IllegalStateException(
     					"Group type '"+group.getGroupType()+"' does not match with '"+type+"'.");
     		}
@@ -226,8 +225,7 @@ public class DeviceTable extends ObjectTable implements CosyComponent, PopupMana
 				if (row.isSelected())
 					selList.add(group);
 			}
-			PropertyGroup[] retVal = new PropertyGroup[selList.size()];
-			return (PropertyGroup[])selList.toArray(retVal);
+			return (PropertyGroup[])selList.toArray(new PropertyGroup[selList.size()]);
 		}
 		else
 		{

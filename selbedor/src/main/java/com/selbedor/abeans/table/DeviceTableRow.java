@@ -221,10 +221,10 @@ public class DeviceTableRow implements TableRow, DynamicValueListener, LinkListe
 	 * Building the row registers listeners and may mark cells resumed at once, so the engine must
 	 * already list its property and column names.
 	 */
-	public DeviceTableRow(PropertyGroup prop, DeviceTableEngine mapper) {
+	public DeviceTableRow(PropertyGroup group, DeviceTableEngine engine) {
 		super();
-		group = prop;
-		engine = mapper;		
+		this.group = group;
+		this.engine = engine;		
 		initialize();
 	}
 
@@ -254,7 +254,7 @@ public class DeviceTableRow implements TableRow, DynamicValueListener, LinkListe
         // create proper cells
 		columnNames = engine.getColumnNames();
 		for (int i = 0; i < columnNames.length; i++) {
-			TableCell retVal = null;
+			TableCell cell = null;
 			TypelessProperty prop = null;
 			try {
 				prop = group.get(columnNames[i]);
@@ -263,73 +263,73 @@ public class DeviceTableRow implements TableRow, DynamicValueListener, LinkListe
 				if (prop == null) 
 				{
 				    // maybe it's a status column
-				    retVal = engine.getCompositeStatusCell(columnNames[i], group);
-                    retVal.addSupportedCharacteristic("description");
+				    cell = engine.getCompositeStatusCell(columnNames[i], group);
+                    cell.addSupportedCharacteristic("description");
 				}
 				else if (prop instanceof DoubleAccess) 
 				{
-					retVal = new DoubleCell(prop.getUniqueName(), prop, 0.0, null);
-					retVal.addSupportedCharacteristic("format");
-					retVal.addSupportedCharacteristic("minimum");
-					retVal.addSupportedCharacteristic("maximum");
-					retVal.addSupportedCharacteristic("units");
+					cell = new DoubleCell(prop.getUniqueName(), prop, 0.0, null);
+					cell.addSupportedCharacteristic("format");
+					cell.addSupportedCharacteristic("minimum");
+					cell.addSupportedCharacteristic("maximum");
+					cell.addSupportedCharacteristic("units");
 				}
 				else if (prop instanceof LongAccess) {
 					if (DisplayerUtilities.isLongPatternProperty(prop.getUniqueName()))
 					{
-						retVal = new PatternCell(prop.getUniqueName(), prop, 0L, null);
+						cell = new PatternCell(prop.getUniqueName(), prop, 0L, null);
 						// Long pattern cells get their mask, colours and descriptions set here
 						// directly, not requested from the property as characteristics.
-						retVal.putCharacteristic("mask", new Long(DisplayerUtilities.getLongPatternMask(prop.getUniqueName())));
-						retVal.putCharacteristic("colorsWhenOn", DisplayerUtilities.getLongPatternOnBitColors(prop.getUniqueName()));
-						retVal.putCharacteristic("colorsWhenOff", DisplayerUtilities.getLongPatternOffBitColors(prop.getUniqueName()));
-						retVal.putCharacteristic("descriptions", DisplayerUtilities.getLongPatternDescriptions(prop.getUniqueName()));
+						cell.putCharacteristic("mask", new Long(DisplayerUtilities.getLongPatternMask(prop.getUniqueName())));
+						cell.putCharacteristic("colorsWhenOn", DisplayerUtilities.getLongPatternOnBitColors(prop.getUniqueName()));
+						cell.putCharacteristic("colorsWhenOff", DisplayerUtilities.getLongPatternOffBitColors(prop.getUniqueName()));
+						cell.putCharacteristic("descriptions", DisplayerUtilities.getLongPatternDescriptions(prop.getUniqueName()));
 					}    
 					else if (DisplayerUtilities.isLongEnumProperty(prop.getUniqueName())) 
 					{
-						retVal = new LongEnumCell(prop.getUniqueName(), prop, 0L, null);
+						cell = new LongEnumCell(prop.getUniqueName(), prop, 0L, null);
 
-						retVal.addSupportedCharacteristic("minimum");
-						retVal.addSupportedCharacteristic("maximum");
+						cell.addSupportedCharacteristic("minimum");
+						cell.addSupportedCharacteristic("maximum");
 						
 						// Asks for 16 description and value pairs, numbered 0 to 15.
 						for (int k = 0; k < 16; k++) {
-							retVal.addSupportedCharacteristic("stateDescription" + k);
-							retVal.addSupportedCharacteristic("stateValue" + k);
+							cell.addSupportedCharacteristic("stateDescription" + k);
+							cell.addSupportedCharacteristic("stateValue" + k);
 						}
 					} else {
-						retVal = new LongCell(prop.getUniqueName(), prop, 0L, null);
+						cell = new LongCell(prop.getUniqueName(), prop, 0L, null);
 						
-						retVal.addSupportedCharacteristic("format");
-						retVal.addSupportedCharacteristic("minimum");
-						retVal.addSupportedCharacteristic("maximum");
-						retVal.addSupportedCharacteristic("units");
+						cell.addSupportedCharacteristic("format");
+						cell.addSupportedCharacteristic("minimum");
+						cell.addSupportedCharacteristic("maximum");
+						cell.addSupportedCharacteristic("units");
 					}
 				}
 				else if (prop instanceof StringAccess)
 				{
-					retVal = new StringCell(prop.getUniqueName(), prop, "", null);
+					cell = new StringCell(prop.getUniqueName(), prop, "", null);
 				}
 				else if (prop instanceof ObjectAccess)
 				{
-					retVal = new TableCell(prop.getUniqueName(), prop, null, null);
+					cell = new TableCell(prop.getUniqueName(), prop, null, null);
 				}
 				else if (prop instanceof PatternProperty)
 				{
-					retVal = new PatternCell(prop.getUniqueName(), prop, 0L, null);
+					cell = new PatternCell(prop.getUniqueName(), prop, 0L, null);
 				}
 				
-				if (retVal != null) 
+				if (cell != null) 
 				{
 					// Every cell gets its column position, its property (null for a status column)
 					// and a suspended flag, which stays on until the link is established.
-					retVal.addSupportedCharacteristic("displayName");
-					retVal.putCharacteristic(CELL_INDEX, new Integer(i));
-					retVal.putCharacteristic(CELL_PROPERTY, prop);
-					retVal.putCharacteristic("suspended", Boolean.TRUE);
+					cell.addSupportedCharacteristic("displayName");
+					cell.putCharacteristic(CELL_INDEX, new Integer(i));
+					cell.putCharacteristic(CELL_PROPERTY, prop);
+					cell.putCharacteristic("suspended", Boolean.TRUE);
 				}
 				
-				valueCells.put(columnNames[i], retVal);
+				valueCells.put(columnNames[i], cell);
 			}
 			catch (Exception e) {
 				// A column whose cell could not be built is shown as INTERNAL_ERROR by getValueAt.
@@ -450,8 +450,7 @@ public class DeviceTableRow implements TableRow, DynamicValueListener, LinkListe
 		TableCell cell = (TableCell)valueCells.get(columnNames[columnIndex]);
 		if (cell == null) return null;
 
-		TypelessProperty retVal = (TypelessProperty)cell.getCharacteristic(CELL_PROPERTY);
-		return retVal;
+		return (TypelessProperty)cell.getCharacteristic(CELL_PROPERTY);
 	}
 
 	public int getValueCount() {
@@ -614,8 +613,8 @@ public class DeviceTableRow implements TableRow, DynamicValueListener, LinkListe
 		if (cell != null){
 			// The cast assumes the event is a DynamicValueEvent with a request that has a last
 			// response.
-			DynamicValueEvent cast = (DynamicValueEvent)event;
-			Response r = cast.getRequest().getLastResponse();
+			DynamicValueEvent valueEvent = (DynamicValueEvent)event;
+			Response r = valueEvent.getRequest().getLastResponse();
 			
 			CompletionException e = r.getError();
 
@@ -627,20 +626,20 @@ public class DeviceTableRow implements TableRow, DynamicValueListener, LinkListe
 				// A String severity means an alarm. Any other error means a plain error. No error
 				// clears both flags.
 				if (e != null) {
-					Object o = (Object)e.getValue("severity");
+					Object o = e.getValue("severity");
 					if (o instanceof String) {
-						logger.info(cast.getProperty().getUniqueName() + " ALARM='" + o + "'");
+						logger.info(valueEvent.getProperty().getUniqueName() + " ALARM='" + o + "'");
 						cell.putCharacteristic("error",Boolean.FALSE);
 						cell.putCharacteristic("alarm",Boolean.TRUE);
 						cell.putCharacteristic("severity",o);
 					} else {
-						logger.info(cast.getProperty().getUniqueName() + " ERROR");
+						logger.info(valueEvent.getProperty().getUniqueName() + " ERROR");
 						cell.putCharacteristic("alarm",Boolean.FALSE);
 						cell.putCharacteristic("error",Boolean.TRUE);
 					}
 				}
 				else { 
-					logger.info(cast.getProperty().getUniqueName() + " CLEAR");
+					logger.info(valueEvent.getProperty().getUniqueName() + " CLEAR");
 					cell.putCharacteristic("alarm",Boolean.FALSE);
 					cell.putCharacteristic("error",Boolean.FALSE);
 				}
