@@ -13,14 +13,14 @@ public class ClassRepresentableCriterion extends TypeCriterion {
 	 * Static caches for the looked-up property classes; each stays null until its first use in the
 	 * constructor.
 	 */
-	static Class class$com$selbedor$datatypes$DoubleAbstractProperty;
-	static Class class$com$selbedor$datatypes$ntuples$DoubleSeqAbstractProperty;
-	static Class class$com$selbedor$datatypes$LongAbstractProperty;
-	static Class class$com$selbedor$datatypes$ntuples$LongSeqAbstractProperty;
-	static Class class$com$selbedor$datatypes$StringAbstractProperty;
-	static Class class$com$selbedor$datatypes$ntuples$StringSeqAbstractProperty;
-	static Class class$com$selbedor$datatypes$ObjectAbstractProperty;
-	static Class class$com$selbedor$datatypes$ntuples$ObjectSeqAbstractProperty; 
+	static Class doublePropertyClass;
+	static Class doubleSeqPropertyClass;
+	static Class longPropertyClass;
+	static Class longSeqPropertyClass;
+	static Class stringPropertyClass;
+	static Class stringSeqPropertyClass;
+	static Class objectPropertyClass;
+	static Class objectSeqPropertyClass; 
 	/**
 	 * @see com.selbedor.naming.TypeCriterion#TypeCriterion()
 	 */
@@ -30,21 +30,21 @@ public class ClassRepresentableCriterion extends TypeCriterion {
 		available = new TypeQualifier[] {
 			new TypeQualifier(),
 			new TypeQualifier("Double Property", "Double Property", //$NON-NLS-1$ //$NON-NLS-2$
-                (class$com$selbedor$datatypes$DoubleAbstractProperty == null ? (class$com$selbedor$datatypes$DoubleAbstractProperty = loadClass("com.selbedor.datatypes.DoubleAbstractProperty")) : class$com$selbedor$datatypes$DoubleAbstractProperty)), //$NON-NLS-1$
+                (doublePropertyClass == null ? (doublePropertyClass = loadClass("com.selbedor.datatypes.DoubleAbstractProperty")) : doublePropertyClass)), //$NON-NLS-1$
 			new TypeQualifier("Double Sequence Property", "Double Sequence Property", //$NON-NLS-1$ //$NON-NLS-2$
-                (class$com$selbedor$datatypes$ntuples$DoubleSeqAbstractProperty == null ? (class$com$selbedor$datatypes$ntuples$DoubleSeqAbstractProperty = loadClass("com.selbedor.datatypes.ntuples.DoubleSeqAbstractProperty")) : class$com$selbedor$datatypes$ntuples$DoubleSeqAbstractProperty)), //$NON-NLS-1$
+                (doubleSeqPropertyClass == null ? (doubleSeqPropertyClass = loadClass("com.selbedor.datatypes.ntuples.DoubleSeqAbstractProperty")) : doubleSeqPropertyClass)), //$NON-NLS-1$
 			new TypeQualifier("Long Property", "Long Property", //$NON-NLS-1$ //$NON-NLS-2$
-                (class$com$selbedor$datatypes$LongAbstractProperty == null ? (class$com$selbedor$datatypes$LongAbstractProperty = loadClass("com.selbedor.datatypes.LongAbstractProperty")) : class$com$selbedor$datatypes$LongAbstractProperty)), //$NON-NLS-1$
+                (longPropertyClass == null ? (longPropertyClass = loadClass("com.selbedor.datatypes.LongAbstractProperty")) : longPropertyClass)), //$NON-NLS-1$
 			new TypeQualifier("Long Sequence Property", "Long Sequence Property", //$NON-NLS-1$ //$NON-NLS-2$
-                (class$com$selbedor$datatypes$ntuples$LongSeqAbstractProperty == null ? (class$com$selbedor$datatypes$ntuples$LongSeqAbstractProperty = loadClass("com.selbedor.datatypes.ntuples.LongSeqAbstractProperty")) : class$com$selbedor$datatypes$ntuples$LongSeqAbstractProperty)), //$NON-NLS-1$
+                (longSeqPropertyClass == null ? (longSeqPropertyClass = loadClass("com.selbedor.datatypes.ntuples.LongSeqAbstractProperty")) : longSeqPropertyClass)), //$NON-NLS-1$
 			new TypeQualifier("String Property", "String Property", //$NON-NLS-1$ //$NON-NLS-2$
-                (class$com$selbedor$datatypes$StringAbstractProperty == null ? (class$com$selbedor$datatypes$StringAbstractProperty = loadClass("com.selbedor.datatypes.StringAbstractProperty")) : class$com$selbedor$datatypes$StringAbstractProperty)), //$NON-NLS-1$
+                (stringPropertyClass == null ? (stringPropertyClass = loadClass("com.selbedor.datatypes.StringAbstractProperty")) : stringPropertyClass)), //$NON-NLS-1$
 			new TypeQualifier("String Sequence Property", "String Sequence Property", //$NON-NLS-1$ //$NON-NLS-2$
-                (class$com$selbedor$datatypes$ntuples$StringSeqAbstractProperty == null ? (class$com$selbedor$datatypes$ntuples$StringSeqAbstractProperty = loadClass("com.selbedor.datatypes.ntuples.StringSeqAbstractProperty")) : class$com$selbedor$datatypes$ntuples$StringSeqAbstractProperty)), //$NON-NLS-1$
+                (stringSeqPropertyClass == null ? (stringSeqPropertyClass = loadClass("com.selbedor.datatypes.ntuples.StringSeqAbstractProperty")) : stringSeqPropertyClass)), //$NON-NLS-1$
 			new TypeQualifier("Object Property", "Object Property", //$NON-NLS-1$ //$NON-NLS-2$
-                (class$com$selbedor$datatypes$ObjectAbstractProperty == null ? (class$com$selbedor$datatypes$ObjectAbstractProperty = loadClass("com.selbedor.datatypes.ObjectAbstractProperty")) : class$com$selbedor$datatypes$ObjectAbstractProperty)), //$NON-NLS-1$
+                (objectPropertyClass == null ? (objectPropertyClass = loadClass("com.selbedor.datatypes.ObjectAbstractProperty")) : objectPropertyClass)), //$NON-NLS-1$
 			new TypeQualifier("Object Sequence Property", "Object Sequence Property", //$NON-NLS-1$ //$NON-NLS-2$
-                (class$com$selbedor$datatypes$ntuples$ObjectSeqAbstractProperty == null ? (class$com$selbedor$datatypes$ntuples$ObjectSeqAbstractProperty = loadClass("com.selbedor.datatypes.ntuples.ObjectSeqAbstractProperty")) : class$com$selbedor$datatypes$ntuples$ObjectSeqAbstractProperty))}; //$NON-NLS-1$
+                (objectSeqPropertyClass == null ? (objectSeqPropertyClass = loadClass("com.selbedor.datatypes.ntuples.ObjectSeqAbstractProperty")) : objectSeqPropertyClass))}; //$NON-NLS-1$
 	}
 
 	/**

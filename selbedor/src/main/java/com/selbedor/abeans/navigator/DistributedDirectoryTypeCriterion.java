@@ -72,8 +72,8 @@ public class DistributedDirectoryTypeCriterion extends StringCriterion {
 			Collections.sort(l);
 			Iterator it = l.iterator();
 			while(it.hasNext()) {
-				String tmp = (String)it.next();
-				addItem(new StringQualifier(tmp, "Directory Type"));
+				String typeName = (String)it.next();
+				addItem(new StringQualifier(typeName, "Directory Type"));
 			}
 			sort();
 		} catch(Exception e) { e.printStackTrace(); }
@@ -102,10 +102,10 @@ public class DistributedDirectoryTypeCriterion extends StringCriterion {
 			Iterator it = l.iterator();
 			int index = 0;
 			while(it.hasNext()) {
-				String tmp = (String)it.next();
-				addItem(new StringQualifier(tmp, "Directory Type"));
+				String typeName = (String)it.next();
+				addItem(new StringQualifier(typeName, "Directory Type"));
 				// The selected index counts items added by this call. A null typeStr selects none.
-				if(tmp.equals(typeStr)) 
+				if(typeName.equals(typeStr)) 
 					setSelectedIndex(index);
 				index++;
 			}

@@ -13,7 +13,7 @@ import com.selbedor.gui.plugins.ExceptionPanelPlugIn;
  */
 public class AbeansExceptionPanelPlugIn extends ExceptionPanelPlugIn {
 
-	static Class class$abeans$core$defaults$ExceptionHandlerService;
+	static Class exceptionHandlerServiceClass;
 	private class ExceptionListener implements AbeansExceptionListener {
 
 		/**
@@ -36,7 +36,7 @@ public class AbeansExceptionPanelPlugIn extends ExceptionPanelPlugIn {
 		ExceptionHandlerService ehs = null;
 		Exception ex = null;
 		try {
-			ehs = (ExceptionHandlerService)Root.getComponentManager().getComponent(class$abeans$core$defaults$ExceptionHandlerService == null ? (class$abeans$core$defaults$ExceptionHandlerService = loadClass("abeans.core.defaults.ExceptionHandlerService")) : class$abeans$core$defaults$ExceptionHandlerService);
+			ehs = (ExceptionHandlerService)Root.getComponentManager().getComponent(exceptionHandlerServiceClass == null ? (exceptionHandlerServiceClass = loadClass("abeans.core.defaults.ExceptionHandlerService")) : exceptionHandlerServiceClass);
 		} catch (Exception e) {
 			ex = e;
 		}

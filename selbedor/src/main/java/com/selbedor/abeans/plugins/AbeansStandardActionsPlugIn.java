@@ -17,14 +17,14 @@ import com.selbedor.gui.plugins.ActionPlugIn;
  */
 public class AbeansStandardActionsPlugIn implements PlugIn {
 
-	static Class class$com$selbedor$abeans$plugins$AbeansStandardActionsPlugIn;
-	static Class class$com$selbedor$gui$plugins$ActionPlugIn;
-	static Class class$com$selbedor$abeans$SimulatorSettings;
-	static Class class$com$selbedor$abeans$plugins$ReportAreaPlugIn;
-	static Class class$com$selbedor$abeans$plugins$TreeBrowserPlugIn;
-	static Class class$com$selbedor$abeans$plugins$LoggingPlugIn;
-	static Class class$com$selbedor$abeans$plugins$AboutPlugIn;
-	static Class class$com$selbedor$abeans$plugins$AbeansExceptionPanelPlugIn;
+	static Class abeansStandardActionsPlugInClass;
+	static Class actionPlugInClass;
+	static Class simulatorSettingsClass;
+	static Class reportAreaPlugInClass;
+	static Class treeBrowserPlugInClass;
+	static Class loggingPlugInClass;
+	static Class aboutPlugInClass;
+	static Class abeansExceptionPanelPlugInClass;
 	private CosyApplicationPanel parent = null;
 	
 	private ApplicationContext ctx = null;
@@ -44,11 +44,11 @@ public class AbeansStandardActionsPlugIn implements PlugIn {
 		
 		// The action plugin is looked up, installed if it is missing, and then looked up again,
 		// because the result of installPlugIn is not used.
-		act = (ActionPlugIn)manager.getPlugIn(class$com$selbedor$gui$plugins$ActionPlugIn == null ? (class$com$selbedor$gui$plugins$ActionPlugIn = loadClass("com.selbedor.gui.plugins.ActionPlugIn")) : class$com$selbedor$gui$plugins$ActionPlugIn);
+		act = (ActionPlugIn)manager.getPlugIn(actionPlugInClass == null ? (actionPlugInClass = loadClass("com.selbedor.gui.plugins.ActionPlugIn")) : actionPlugInClass);
 		if (act == null) {
-			manager.installPlugIn(class$com$selbedor$gui$plugins$ActionPlugIn == null ? (class$com$selbedor$gui$plugins$ActionPlugIn = loadClass("com.selbedor.gui.plugins.ActionPlugIn")) : class$com$selbedor$gui$plugins$ActionPlugIn);
+			manager.installPlugIn(actionPlugInClass == null ? (actionPlugInClass = loadClass("com.selbedor.gui.plugins.ActionPlugIn")) : actionPlugInClass);
 		}
-		act = (ActionPlugIn)manager.getPlugIn(class$com$selbedor$gui$plugins$ActionPlugIn == null ? (class$com$selbedor$gui$plugins$ActionPlugIn = loadClass("com.selbedor.gui.plugins.ActionPlugIn")) : class$com$selbedor$gui$plugins$ActionPlugIn);
+		act = (ActionPlugIn)manager.getPlugIn(actionPlugInClass == null ? (actionPlugInClass = loadClass("com.selbedor.gui.plugins.ActionPlugIn")) : actionPlugInClass);
 		if (act == null)
 			throw new PlugInException(this, "Will not install Abeans standard actions plugin because 'ActionPlugIn' cannot be installed.", getClass(), null); //$NON-NLS-1$
 		
@@ -61,7 +61,7 @@ public class AbeansStandardActionsPlugIn implements PlugIn {
 		for(int i = 0; i < plgs.length; i++) {
 			// One Simulator launch action is added for each plug named "Simulator".
 			if(plgs[i].getName().equals("Simulator")) { //$NON-NLS-1$
-				act.put(new LaunchAction("Simulator", (class$com$selbedor$abeans$SimulatorSettings == null ? (class$com$selbedor$abeans$SimulatorSettings = loadClass("com.selbedor.abeans.SimulatorSettings")) : class$com$selbedor$abeans$SimulatorSettings).getName(), parent.findLaunchable().getLauncher(), "ABEANS_PLUG")); //$NON-NLS-2$ //$NON-NLS-1$
+				act.put(new LaunchAction("Simulator", (simulatorSettingsClass == null ? (simulatorSettingsClass = loadClass("com.selbedor.abeans.SimulatorSettings")) : simulatorSettingsClass).getName(), parent.findLaunchable().getLauncher(), "ABEANS_PLUG")); //$NON-NLS-2$ //$NON-NLS-1$
 			}
 		}
 	
@@ -94,11 +94,11 @@ public class AbeansStandardActionsPlugIn implements PlugIn {
 		// This array and names below are read by the same index, so both must stay the same length
 		// and in the same order.
 		Class[] plugins = {
-				class$com$selbedor$abeans$plugins$ReportAreaPlugIn == null ? (class$com$selbedor$abeans$plugins$ReportAreaPlugIn = loadClass("com.selbedor.abeans.plugins.ReportAreaPlugIn")) : class$com$selbedor$abeans$plugins$ReportAreaPlugIn, 
-				class$com$selbedor$abeans$plugins$TreeBrowserPlugIn == null ? (class$com$selbedor$abeans$plugins$TreeBrowserPlugIn = loadClass("com.selbedor.abeans.plugins.TreeBrowserPlugIn")) : class$com$selbedor$abeans$plugins$TreeBrowserPlugIn, 
-				class$com$selbedor$abeans$plugins$LoggingPlugIn == null ? (class$com$selbedor$abeans$plugins$LoggingPlugIn = loadClass("com.selbedor.abeans.plugins.LoggingPlugIn")) : class$com$selbedor$abeans$plugins$LoggingPlugIn,
-				class$com$selbedor$abeans$plugins$AboutPlugIn == null ? (class$com$selbedor$abeans$plugins$AboutPlugIn = loadClass("com.selbedor.abeans.plugins.AboutPlugIn")) : class$com$selbedor$abeans$plugins$AboutPlugIn,
-				class$com$selbedor$abeans$plugins$AbeansExceptionPanelPlugIn == null ? (class$com$selbedor$abeans$plugins$AbeansExceptionPanelPlugIn = loadClass("com.selbedor.abeans.plugins.AbeansExceptionPanelPlugIn")) : class$com$selbedor$abeans$plugins$AbeansExceptionPanelPlugIn
+				reportAreaPlugInClass == null ? (reportAreaPlugInClass = loadClass("com.selbedor.abeans.plugins.ReportAreaPlugIn")) : reportAreaPlugInClass, 
+				treeBrowserPlugInClass == null ? (treeBrowserPlugInClass = loadClass("com.selbedor.abeans.plugins.TreeBrowserPlugIn")) : treeBrowserPlugInClass, 
+				loggingPlugInClass == null ? (loggingPlugInClass = loadClass("com.selbedor.abeans.plugins.LoggingPlugIn")) : loggingPlugInClass,
+				aboutPlugInClass == null ? (aboutPlugInClass = loadClass("com.selbedor.abeans.plugins.AboutPlugIn")) : aboutPlugInClass,
+				abeansExceptionPanelPlugInClass == null ? (abeansExceptionPanelPlugInClass = loadClass("com.selbedor.abeans.plugins.AbeansExceptionPanelPlugIn")) : abeansExceptionPanelPlugInClass
 		};
 		
 		// The labels keep their trailing spaces exactly as they are passed to PlugInAction.
@@ -110,8 +110,7 @@ public class AbeansStandardActionsPlugIn implements PlugIn {
 				"Exception Panel "}; //$NON-NLS-1$
 		
 		for(int i = 0; i < plugins.length; i++) {
-			PlugInAction pla = new PlugInAction(plugins[i], names[i], parent);
-			act.put(pla);
+			act.put(new PlugInAction(plugins[i], names[i], parent));
 		}
 	}
 	

@@ -339,7 +339,6 @@ public class WindowMenuPlugIn extends SmartComponentAdapter implements PlugIn, S
 		
 		private void updateIcons() {
 			if (component instanceof SmartPanel) {
-				SmartPanel sp = (SmartPanel)component;
 				// A visible window shows the grayed icon, and a minimized one shows the full icon.
 				boolean gray = !minimized.contains(component.getName());
 				this.putValue("SmallIcon", gray ? grayIcon : icon);	

@@ -360,9 +360,9 @@ public void setActivationMode(int activationMode) {
 }
 
 public JComponent getActiveComponent() {
-	SmartComponentPeer temp=getActiveHelper();
-	if(temp!=null)
-		return temp.getComponent();
+	SmartComponentPeer peer=getActiveHelper();
+	if(peer!=null)
+		return peer.getComponent();
 	else 
 		return null;
 }
@@ -456,9 +456,9 @@ static SmartComponentPeer getPeerFromAll(JComponent c) {
 	Iterator iter=managers.values().iterator();
 	while(iter.hasNext()) {
 		SmartContextManager curM=(SmartContextManager)iter.next();
-		Object ret=curM.getPeerForComponent(c);
-		if(ret!=null)
-			return (SmartComponentPeer)ret;
+		SmartComponentPeer peer=curM.getPeerForComponent(c);
+		if(peer!=null)
+			return peer;
 	}
 	return null;
 }
@@ -510,7 +510,7 @@ static SmartComponentPeer getPeerFromAll(JComponent c) {
 	   
 		private static final String OLD_BACK_KEY = "blink_oldBackgroundColorKey";
 		private static final String OLD_OPAQUE_KEY = "blink_oldOpaqueKey";
-		private JComponent bar = null;
+		private JComponent component = null;
 		private int count = 0;
 		private boolean isOld = true;
 		private Color old = null;
@@ -518,8 +518,8 @@ static SmartComponentPeer getPeerFromAll(JComponent c) {
 		private boolean oldOpaque = false;
 		private int repeat = 3;
 		
-		public ComponentBlinkTask(JComponent bar, int repeat, SmartColorSettings colorSettings) {
-			this.bar = bar;
+		public ComponentBlinkTask(JComponent component, int repeat, SmartColorSettings colorSettings) {
+			this.component = component;
 			this.repeat = repeat; 
 			this.indication = colorSettings.getIndicationColor();
 			
@@ -532,19 +532,19 @@ static SmartComponentPeer getPeerFromAll(JComponent c) {
 		 * kept rather than recording the indication color as original.
 		 */
 		private void checkOldValues() {
-			old = (Color)bar.getClientProperty(OLD_BACK_KEY);
-			if(old == null || !indication.equals(bar.getBackground())) {
-				old = bar.getBackground();
-				bar.putClientProperty(OLD_BACK_KEY,old);
+			old = (Color)component.getClientProperty(OLD_BACK_KEY);
+			if(old == null || !indication.equals(component.getBackground())) {
+				old = component.getBackground();
+				component.putClientProperty(OLD_BACK_KEY,old);
 			}
 		
-			Boolean oldOp = (Boolean)bar.getClientProperty(OLD_OPAQUE_KEY);
+			Boolean oldOp = (Boolean)component.getClientProperty(OLD_OPAQUE_KEY);
 			// The stored opacity is reused only while the component is opaque; a non-opaque
 			// component records its current state.
-			if(oldOp == null || !bar.isOpaque())
+			if(oldOp == null || !component.isOpaque())
 			{
-				oldOp = Boolean.valueOf(bar.isOpaque());
-				bar.putClientProperty(OLD_OPAQUE_KEY,oldOp);
+				oldOp = Boolean.valueOf(component.isOpaque());
+				component.putClientProperty(OLD_OPAQUE_KEY,oldOp);
 			}
 			oldOpaque = oldOp.booleanValue();
 		}
@@ -555,19 +555,19 @@ static SmartComponentPeer getPeerFromAll(JComponent c) {
 
 				public void run() {
 					if(isOld) {
-						bar.setBackground(indication);
-						bar.setOpaque(true);
+						component.setBackground(indication);
+						component.setOpaque(true);
 						isOld = false;
 					} else {
-						bar.setBackground(old);
-						bar.setOpaque(oldOpaque);
+						component.setBackground(old);
+						component.setOpaque(oldOpaque);
 						isOld = true;
 						count++; 
 						if(count == repeat) {
 							cancel();
 						}
 					}
-					bar.repaint();
+					component.repaint();
 				}
 			});
 		}

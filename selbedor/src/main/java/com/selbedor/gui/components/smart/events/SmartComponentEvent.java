@@ -10,12 +10,12 @@ import java.util.EventObject;
  * The source is always a SmartContextManager, which is what lets getSourceManager cast it back.
  */
 public class SmartComponentEvent extends EventObject {
-    private Component c;
+    private Component component;
     private SmartWindow dialog;
 
     public SmartComponentEvent(SmartContextManager source, Component component) {
         super(source);
-        this.c = component;
+        this.component = component;
     }
 
     /**
@@ -33,7 +33,7 @@ public class SmartComponentEvent extends EventObject {
     }
 
     public Component getComponent() {
-        return c;
+        return component;
     }
 
     public SmartWindow getDialog() {

@@ -50,8 +50,8 @@ abstract public class AbstractViewStateManager implements SmartViewStateManager,
         return helper;
     }
 
-    public void setComponentPeer(SmartComponentPeer smartC) {
-        this.helper = smartC;
+    public void setComponentPeer(SmartComponentPeer peer) {
+        this.helper = peer;
     }
 
     public boolean isInViewState() {

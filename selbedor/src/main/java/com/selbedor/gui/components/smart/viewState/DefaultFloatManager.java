@@ -9,7 +9,6 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 
@@ -56,7 +55,6 @@ public class DefaultFloatManager extends AbstractViewStateManager implements
 	            Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 	            Insets ins = Toolkit.getDefaultToolkit().getScreenInsets(window.getGraphicsConfiguration());
 
-	            Rectangle r = new Rectangle(ins.left, ins.top, d.width - ins.left - ins.right, d.height - ins.top - ins.bottom);
 	            window.setBounds(ins.left, ins.top, d.width - ins.left - ins.right, d.height - ins.top - ins.bottom);
 	            window.validate();
 
@@ -134,11 +132,11 @@ public class DefaultFloatManager extends AbstractViewStateManager implements
 	    }
 	}
 	     
+	private Dimension winSize = null;
+	private Point winPosition = null;
 	/**
 	 * True while maximizing is in progress, so removeWin keeps the window instead of disposing it.
 	 */
-	private Dimension winSize = null;
-	private Point winPosition = null;
 	private boolean blockRemoval = false;
 	
 	protected Window window = null;

@@ -15,7 +15,7 @@ public class DockedViewStateManager extends AbstractViewStateManager {
   private int[] dockedLocation;
   private Dimension dockedSize;
   private SmartRootPane dockedRoot;
-  private boolean dockedEnabled;
+  private boolean dockedDndEnabled;
 
   public DockedViewStateManager() {
     super(SmartViewState.STATE_DOCKED);
@@ -25,11 +25,11 @@ public class DockedViewStateManager extends AbstractViewStateManager {
     super(peer, SmartViewState.STATE_DOCKED);
   }
 
-  public void setComponentPeer(final SmartComponentPeer smartC) {
-    super.setComponentPeer(smartC);
+  public void setComponentPeer(final SmartComponentPeer peer) {
+    super.setComponentPeer(peer);
     // Takes the peer's drag-and-drop flag now, so docking restores it even before any undock; the
     // peer must not be null.
-    dockedEnabled = smartC.isDndEnabled();
+    dockedDndEnabled = peer.isDndEnabled();
   }
 
   public SmartViewState moveToViewState() {
@@ -57,7 +57,7 @@ public class DockedViewStateManager extends AbstractViewStateManager {
     }
 
     helper.getComponent().setVisible(true);
-    helper.setDndEnabled(dockedEnabled);
+    helper.setDndEnabled(dockedDndEnabled);
 
     return super.moveToViewState();
   }
@@ -77,7 +77,7 @@ public class DockedViewStateManager extends AbstractViewStateManager {
     dockedLocation = SmartRootPane.getSmartLocation(helper.getComponent(),
       dockedRoot);
 
-    dockedEnabled = helper.isDndEnabled();
+    dockedDndEnabled = helper.isDndEnabled();
     helper.removeFromParent();
     super.removeFromViewState();
   }
